@@ -157,7 +157,7 @@ public class PrepareGeneration {
 		XMI.m_mainModel.m_profilesData.m_systemInstance = systemInstance;
 		// The System instance starts with no UML property. obtainEnvInstances sets it later if the
 		// world contains a part typed as the System.
-		systemInstance.loadInfo(null, system, null);
+		systemInstance.loadInfo((Property)null, system, null);
 		systemInstance.m_name = "System";
 
 		
@@ -227,7 +227,7 @@ public class PrepareGeneration {
 		// create World instance
 		FunctionalInstance worldInstance = new FunctionalInstance(true);
 		XMI.m_mainModel.m_profilesData.m_worldInstance = worldInstance;
-		worldInstance.loadInfo(null, world, null);
+		worldInstance.loadInfo((Property)null, world, null);
 		worldInstance.m_name = "World";
 		
 		// create funcionalInstances for all Properties in the World Component

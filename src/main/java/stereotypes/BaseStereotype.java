@@ -301,6 +301,7 @@ public class BaseStereotype {
 			case "HwDevice:HwDevice": m_base_id = obtainAnyBase(elemento, "base_Property");			break;
 			case "HwMemory:HwCache": m_base_id = obtainAnyBase(elemento, "base_Classifier");			break;
 			case "HwComputing:HwComputingResource": m_base_id = obtainAnyBase(elemento, "base_Property");			break;
+			case "HwComputing:HwISA": m_base_id = obtainAnyBase(elemento, "base_Classifier");			break;
 
 			/* Stereotypes from new profiles */
 			case "SW_Concurrency:MemoryPartition": m_base_id = obtainAnyBase(elemento, "base_Classifier"); break;

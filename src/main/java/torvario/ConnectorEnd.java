@@ -41,7 +41,7 @@ public class ConnectorEnd extends BaseUMLElement
 	 */
 	public void	linkIDs ()
 	{
-	    if (m_partWithPort_id != null)
+	    if (m_partWithPort_id != null && !m_partWithPort_id.isEmpty())
 	    {
 	    	m_partWithPort = XMI.searchUMLElement(m_partWithPort_id, 0, m_model);
 	    	if (m_partWithPort == null)
