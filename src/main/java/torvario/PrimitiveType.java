@@ -11,9 +11,10 @@ public class PrimitiveType extends DataType{
 		super.analizeElement(elemento, parent);
 		
 		m_href = elemento.getAttribute("href");
-		// The name is the text after '#' in the href. With no '#', indexOf returns -1 and the
-		// whole href is kept.
-		m_name = m_href.substring(m_href.indexOf('#')+1);
+		// A type given by href takes its name from the text after '#' (with no '#', indexOf returns
+		// -1 and the whole href is kept). A type defined in the model keeps its own name.
+		if(!m_href.isEmpty())
+			m_name = m_href.substring(m_href.indexOf('#')+1);
 
 		//correcting data types
 		if(m_name.contentEquals("EChar")){

@@ -9,7 +9,6 @@ import eldavio.UCReport;
 import org.w3c.dom.Element;
 
 import stereotypes.BaseStereotype;
-import stereotypes.RTService;
 
 import landavo.EPClientServerQueuePort;
 
@@ -115,7 +114,7 @@ public class UMLPort extends BaseUMLElement{
    */
   public String getClientSem(){
     BaseStereotype st = getStereotype(11);
-    if (st != null && st instanceof RTService){
+    if (st != null && st instanceof EPClientServerQueuePort){
       EPClientServerQueuePort port = (EPClientServerQueuePort) st;
     
       if (port.m_notAttendedService == null)
@@ -140,7 +139,7 @@ public class UMLPort extends BaseUMLElement{
    */
   public String getServerSem(){
     BaseStereotype st = getStereotype(11);
-    if (st != null && st instanceof RTService){
+    if (st != null && st instanceof EPClientServerQueuePort){
       EPClientServerQueuePort port = (EPClientServerQueuePort) st;
     
       if (port.m_fullPoolPolicy == null)
@@ -164,10 +163,10 @@ public class UMLPort extends BaseUMLElement{
    */
   public String getQueueSize(){
     BaseStereotype st = getStereotype(11);
-    if (st != null && st instanceof RTService){
+    if (st != null && st instanceof EPClientServerQueuePort){
       EPClientServerQueuePort port = (EPClientServerQueuePort) st;
     
-      if (port.m_queueSize == null)
+      if (port.m_queueSize == null || port.m_queueSize.isEmpty())
         return "-1";
       else
         return port.m_queueSize;
@@ -182,10 +181,10 @@ public class UMLPort extends BaseUMLElement{
    */
   public String getRetry(){
     BaseStereotype st = getStereotype(11);
-    if (st != null && st instanceof RTService){
+    if (st != null && st instanceof EPClientServerQueuePort){
       EPClientServerQueuePort port = (EPClientServerQueuePort) st;
     
-      if (port.m_retry == null)
+      if (port.m_retry == null || port.m_retry.isEmpty())
         return "0";
       else
         return port.m_retry;
@@ -200,10 +199,10 @@ public class UMLPort extends BaseUMLElement{
    */
   public String getTimeout(){
     BaseStereotype st = getStereotype(11);
-    if (st != null && st instanceof RTService){
+    if (st != null && st instanceof EPClientServerQueuePort){
       EPClientServerQueuePort port = (EPClientServerQueuePort) st;
     
-      if (port.m_timeout == null)
+      if (port.m_timeout == null || port.m_timeout.m_val == null)
         return "-1";
       else{
         return port.m_timeout.getUnitStd();
