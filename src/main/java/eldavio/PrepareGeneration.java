@@ -320,7 +320,7 @@ public class PrepareGeneration {
 		BaseStereotype view = XMI.m_mainModel.m_profilesData.m_HWResourcesView;
 		int size = view.m_base.m_children.size();
 
-		if (size == 0){
+		if (size == 1){
 			BaseUMLElement component = view.m_base.m_children.get(0);
 			if ((component.getStereotype(12) != null))
 				systemComponent = component;

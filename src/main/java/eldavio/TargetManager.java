@@ -92,7 +92,7 @@ public class TargetManager {
                                 String cmd="compgen -ac | grep gcc$ | grep "+isa;
                                 BufferedReader buffer;
                                 try{
-                                        buffer = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(cmd).getInputStream()));
+                                        buffer = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(new String[]{"bash", "-c", cmd}).getInputStream()));
                                         String str=buffer.readLine();
                                         UCReport.info("Using "+str+" as C cross-compiler for "+isa);
                                         return str;
@@ -144,7 +144,7 @@ public class TargetManager {
                                 String cmd="compgen -ac | grep g++$ | grep "+isa;
                                 BufferedReader buffer;
                                 try{
-                                        buffer = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(cmd).getInputStream()));
+                                        buffer = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(new String[]{"bash", "-c", cmd}).getInputStream()));
                                         String str=buffer.readLine();
                                         UCReport.info("Using "+str+" as C++ cross-compiler for "+isa);
                                         // The define is appended after the compiler name found on
@@ -220,7 +220,6 @@ public class TargetManager {
                 // prerequisites written above.
                 for(FunctionalMSpace s1: XMI.m_mainModel.m_profilesData.m_functionalSpacesList){
                         writer.write("execute_"+i+":\n");
-                        i++;
                         writer.write("\tcd "+XMI.m_mainModel.m_path+System.getProperty("file.separator")+".. &&\\\n");
                         if(i==0)             
                                 writer.write("\t"+XMI.getGenerationPath()+"makefiles"+System.getProperty("file.separator")+"run_"+getGenerationType()+"_"+s1.getName()+".x \n");
@@ -230,6 +229,7 @@ public class TargetManager {
                                 writer.write("\tgnome-terminal  --title=\""+s1.getName()+
                                 "\" -- bash -ic \""+XMI.getGenerationPath()+"makefiles"+System.getProperty("file.separator")+"run_"+getGenerationType()+"_"+s1.getName()+".x\" \n");
                         }
+                        i++;
                         writer.write("\tcd -\n");
                 }
                 writer.write("\n");

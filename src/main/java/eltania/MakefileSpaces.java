@@ -94,7 +94,7 @@ public class MakefileSpaces {
             writer.write("\n");
 
             // Space P reads its sources from $(WRAPPERS_DIR)/P, and its main file is
-            // $(WRAPPERS_DIR)/P/P.c.
+            // $(WRAPPERS_DIR)/P/P.cpp, as MainGenerator writes it.
             writer.write("MEM_PART_DIR = $(WRAPPERS_DIR)/" + memSpaceId + "\n");
             writer.write("\n");
             writer.write("WRP_DIR = $(MEM_PART_DIR)/wrappers\n");
@@ -128,9 +128,9 @@ public class MakefileSpaces {
             writer.write("GENERATED_OBJS =  $(WRP_OBJS) $(COMP_OBJS) $(ENV_COMP_OBJS)\n");
             writer.write("\n");
 
-            writer.write("MAIN_SRC = $(MEM_PART_DIR)/" + memSpaceId + ".c\n");
+            writer.write("MAIN_SRC =\t\n");
             writer.write("\n");
-            writer.write("MAIN_SRC_CPP =\t\n");
+            writer.write("MAIN_SRC_CPP = $(MEM_PART_DIR)/" + memSpaceId + ".cpp\n");
             writer.write("\n");
             writer.write("MAIN_OBJ = $(MAIN_SRC:.c=.o)\n");
             writer.write("MAIN_OBJ += $(MAIN_SRC_CPP:.cpp=.o)\n");

@@ -434,9 +434,9 @@ public class HWPlatform
 						int ncores = basecpu.getNbCores();
 						for(int nc = 0; nc < ncores; nc++){							
 							if(ncores == 1){
-								Pbw.write("\n\t<connection type = \"processor/memory\" origin = \""+prop.getName().toUpperCase()+"\" target = \""+((BaseUMLElement)(pathscomm_mem.get(l))).m_name.toUpperCase()+"\">\n\t\t<component name = \""+bus.m_base.m_name.toUpperCase()+"\"/>\n\t</connection>");	
+								Pbw.write("\n\t<connection type = \"processor/memory\" origin = \""+prop.getName()+"\" target = \""+((BaseUMLElement)(pathscomm_mem.get(l))).m_name.toUpperCase()+"\">\n\t\t<component name = \""+bus.m_base.m_name.toUpperCase()+"\"/>\n\t</connection>");	
 							}else{
-								Pbw.write("\n\t<connection type = \"processor/memory\" origin = \""+prop.getName().toUpperCase()+"_"+nc+"\" target = \""+((BaseUMLElement)(pathscomm_mem.get(l))).m_name.toUpperCase()+"\">\n\t\t<component name = \""+bus.m_base.m_name.toUpperCase()+"\"/>\n\t</connection>");	
+								Pbw.write("\n\t<connection type = \"processor/memory\" origin = \""+prop.getName()+"_"+nc+"\" target = \""+((BaseUMLElement)(pathscomm_mem.get(l))).m_name.toUpperCase()+"\">\n\t\t<component name = \""+bus.m_base.m_name.toUpperCase()+"\"/>\n\t</connection>");	
 							}
 						}
 					}

@@ -1,5 +1,7 @@
 package eldavio;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -50,6 +52,10 @@ public class ExampleRun {
 		run.report = out.toString();
 		run.model = model;
 		return run;
+	}
+
+	public static void assertHas(String text, String expected) {
+		assertTrue(text.contains(expected), "missing: " + expected + "\nin:\n" + text);
 	}
 
 	/** A file written under the generation folder of the run's type. */

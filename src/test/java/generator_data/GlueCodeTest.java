@@ -1,5 +1,6 @@
 package generator_data;
 
+import static eldavio.ExampleRun.assertHas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,10 +23,6 @@ class GlueCodeTest {
 	static void generate() throws Exception {
 		run = ExampleRun.run(ExampleRun.copy(dir));
 		assertEquals(0, run.status, run.report);
-	}
-
-	static void assertHas(String text, String expected) {
-		assertTrue(text.contains(expected), "missing: " + expected + "\nin:\n" + text);
 	}
 
 	static void assertMatches(String text, String regex) {
