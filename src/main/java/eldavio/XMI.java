@@ -17,6 +17,7 @@ import java.util.Vector;
 import javax.swing.JCheckBox;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -136,14 +137,7 @@ public class XMI {
 		UMLModel model;
 		try {
 			file = file.getCanonicalFile();
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			// do not resolve external entities or DTDs
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			factory.setExpandEntityReferences(false);
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			root = builder.parse(file).getDocumentElement();
+			root = newDocumentBuilder().parse(file).getDocumentElement();
 		} catch (Exception e) {
 			UCReport.error("Unable to read model " + file.getPath() + ": " + e.getMessage());
 			return null;
@@ -170,6 +164,18 @@ public class XMI {
 	}
 
 	/**
+	 * A namespace-unaware parser that resolves no external entities or DTDs.
+	 */
+	public static DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setExpandEntityReferences(false);
+		return factory.newDocumentBuilder();
+	}
+
+	/**
 	 * Loads the model that a packageImport names in its importedPackage href, relative to the
 	 * importing model's folder, unless it is loaded already.
 	 */
@@ -187,7 +193,8 @@ public class XMI {
 		try {
 			File file = new File(importing.m_path + fileName).getCanonicalFile();
 			for (UMLModel model : m_umlModelList) {
-				if (new File(model.m_path + model.m_file).getCanonicalFile().equals(file)) return;
+				// loaded models keep canonical paths
+				if (new File(model.m_path + model.m_file).equals(file)) return;
 			}
 			loadModel(file);
 		} catch (IOException e) {

@@ -5,7 +5,6 @@ import java.util.Vector;
 import eldavio.XMI;
 
 import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -41,13 +40,7 @@ public class OrderInteraction {
 		fileName = fileName.substring(0, index).concat("notation");
 		
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			// do not resolve external entities or DTDs
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			factory.setExpandEntityReferences(false);
-			DocumentBuilder builder = factory.newDocumentBuilder();
+			DocumentBuilder builder = XMI.newDocumentBuilder();
 			Document doc = builder.parse(filePath+fileName);
 			NodeList elem_list = doc.getElementsByTagName("element");
 			// Only elements whose href mentions the current model file are kept as anchor
