@@ -37,6 +37,7 @@ public class ProfilesData {
 	public BaseStereotype m_functionalView = new BaseStereotype();
 	public BaseStereotype m_applicationView = new BaseStereotype();
 	public BaseStereotype m_memorySpacesView = new BaseStereotype();
+	public BaseStereotype m_memoryAllocView = new BaseStereotype();
 	public BaseStereotype m_HWResourcesView = new BaseStereotype();
 	public BaseStereotype m_SWPlatformView = new BaseStereotype();
 	public BaseStereotype m_architecturalView = new BaseStereotype();

@@ -52,7 +52,7 @@ public class EPClientServerQueuePort extends BaseStereotype
 		m_retry = elemento.getAttribute ("retry");
 		attrInterface = elemento.getAttribute ("timeout");
 		m_timeout = new UMLPhysical ();
-		if (attrInterface != null)
+		if (!attrInterface.isEmpty())
 			m_timeout.setText(attrInterface, null);
 		else
 			m_timeout.setText ("-1", null);

@@ -344,8 +344,8 @@ public class BaseStereotype {
 				sts = XMI.m_currentModel.m_profilesData.m_applicationView; break;
 			case "essyn_Profile:MemorySpaceView": XMI.m_currentModel.m_profilesData.m_memorySpacesView.analyseElement(item);
 				sts = XMI.m_currentModel.m_profilesData.m_memorySpacesView; break;
-			case "essyn_Profile:MemoryAllocView":XMI.m_currentModel.m_profilesData.m_memorySpacesView.analyseElement(item); 
-				sts = XMI.m_currentModel.m_profilesData.m_memorySpacesView; break;
+			case "essyn_Profile:MemoryAllocView":XMI.m_currentModel.m_profilesData.m_memoryAllocView.analyseElement(item); 
+				sts = XMI.m_currentModel.m_profilesData.m_memoryAllocView; break;
 
 			case "essyn_Profile:HWResourcesView": XMI.m_currentModel.m_profilesData.m_HWResourcesView.analyseElement(item);
 				sts = XMI.m_currentModel.m_profilesData.m_HWResourcesView; break;

@@ -73,7 +73,7 @@ public class HWBus extends BaseStereotype {
 					    
 				  }
 			  }  
-			if (text!=null && !text.isEmpty()) {
+			if (text!=null && text.contains("=")) {
 				int equal = text.indexOf("=");
 				bline = text.substring(0,equal);
 				// Four spellings of the key are accepted. Any other key leaves the result empty.

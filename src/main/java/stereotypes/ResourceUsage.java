@@ -43,6 +43,7 @@ public class ResourceUsage  extends BaseStereotype {
 		  if ( lista.item(i).getNodeType() == Node.ELEMENT_NODE )
 		  {
 			  Element sub_value = (Element) lista.item(i);
+			  m_text = null;
 			  
 			  
 			  if ( sub_value.getTagName().equals("execTime") )

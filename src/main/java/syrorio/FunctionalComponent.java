@@ -245,9 +245,9 @@ public class FunctionalComponent extends FunctionalElement {
 		for(int i = 0; i < component.m_stereotypes.size(); i++) {
 			if((component.m_stereotypes.get(i) instanceof HLAMRtUnit)) {
 			
-				// A runtime unit overrides an undefined or hierarchical component, but never a
-				// parallel processing unit.
-				if(m_type < 2) {  // we override component and parallel processing units
+				// A runtime unit overrides an undefined or hierarchical component, or completes an
+				// earlier runtime unit, but never a parallel processing unit.
+				if(m_type < 2 || m_type == 3) {
 					m_type = 3;
 										
 					HLAMRtUnit unit = (HLAMRtUnit)component.m_stereotypes.get(i);

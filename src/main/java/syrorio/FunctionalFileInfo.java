@@ -379,9 +379,9 @@ public class FunctionalFileInfo {
 	
 	static int checkAlreadyExists(FunctionalComponent comp, String path) {
 		for(int i = 0; i < comp.m_files.size(); i++) {
-			// Paths are matched by exact string, without normalization. Every stored entry needs a
-			// non-null m_path, or equals throws.
-			if((comp.m_files.get(i)).m_path.equals(path))
+			// Paths are matched by exact string, without normalization. A null path matches
+			// nothing.
+			if(path != null && path.equals((comp.m_files.get(i)).m_path))
 				return -1;
 		}
 		

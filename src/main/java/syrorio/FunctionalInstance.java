@@ -81,8 +81,9 @@ public class FunctionalInstance extends FunctionalElement {
 		m_parentInstance=parentInstance;
 		parentInstance.m_childInstances.add(this);
 		
-		// For example, parent property "S1" and part property "S2" give the name "S1_S2".
-		m_name=parentInstance.m_umlProperty.getName()+"_"+m_umlProperty.getName();
+		// For example, parent "S1" and part property "S2" give the name "S1_S2", and a part "S3"
+		// of that one "S1_S2_S3".
+		m_name=parentInstance.m_name+"_"+m_umlProperty.getName();
 		
 		return 0;
 	}

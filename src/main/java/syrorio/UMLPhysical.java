@@ -1,5 +1,6 @@
 package syrorio;
 
+import java.math.BigDecimal;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,7 +54,8 @@ public class UMLPhysical {
 	
 	/**
 	 * Returns -1 for null input or when there is no '=', with m_tag already set in the second
-	 * case. The key "unit" sets only m_unit. Otherwise "Period = 10 MS" gives period, 10, ms.
+	 * case. The key "unit" sets only m_unit. Otherwise "Period = 10 MS" gives period, 10, MS: the
+	 * unit keeps its case, since 'm' is milli and 'M' mega.
 	 */
 	public int setText(String in, String tag) {
 		
@@ -88,17 +90,17 @@ public class UMLPhysical {
 			aux2=aux[1].trim();
 			
 			if(isUnit){
-				m_unit=aux2.toLowerCase();
+				m_unit=aux2;
 			}
 			else {
 			
 				aux=aux2.split(" ");
 			
 				if(aux.length>0)	
-					m_val=aux[0].toLowerCase();
+					m_val=aux[0];
 				
 				if(aux.length>1)
-					m_unit=aux[1].toLowerCase();				
+					m_unit=aux[1];				
 			}
 		}
 		else {
@@ -135,11 +137,12 @@ public class UMLPhysical {
 	}
 
 	/**
-	 * Returns the value in microseconds as text; for example, 5 with unit "ms" gives "5000.0".
+	 * Returns the value in microseconds as text; for example, 5 with unit "ms" gives "5000.0". A value
+	 * with no digits gives null.
 	 */
 	public String getMicro(){
 		
-		Integer value=0;
+		Number value=0;
 		
 		if(m_val==null) return null;
 		
@@ -147,51 +150,52 @@ public class UMLPhysical {
 			value=new Integer(m_val);
 		}
 		catch (Exception e){
-			// Handles values with the unit attached, such as "20ms": the digits become m_val, and
-			// the rest becomes m_unit only if no unit is set.
+			// Handles decimals and values with the unit attached, such as "2.5" or "20ms": the
+			// number becomes m_val, and the rest becomes m_unit only if no unit is set.
 			Pattern pat = Pattern.compile("(\\d+(?:\\.\\d+)?)\\s*(\\D*)");			
 			Matcher	mat = pat.matcher(m_val);    
 			if(mat.find()){
 				if(mat.group(1)!=null) {
 					m_val=mat.group(1); 
-					value = new Integer(m_val);
+					value = new BigDecimal(m_val);
 				}
 				else	value=0;
 				
 				if(mat.group(2)!=null && m_unit==null)
 					m_unit=mat.group(2);
 			}
+			else return null;
 		}
 		
 		// With no unit, or an unknown first letter, the value is taken as seconds. Only the first
 		// letter is read, and case matters: 'm' is milli, 'M' is mega.
-		if(m_unit==null) return ""+(value*1000000.0);
+		if(m_unit==null) return ""+(value.doubleValue()*1000000.0);
 		
 		char c=m_unit.charAt(0);
 		
 		if(c=='m') {			
-			return ""+(value*1000.0);
+			return ""+(value.doubleValue()*1000.0);
 		}
 		else if(c=='u') {
 			return ""+value;
 		}
 		else if(c=='n') {
-			return ""+(value/1000.0);
+			return ""+(value.doubleValue()/1000.0);
 		}
 		else if(c=='p') {
-			return ""+(value/1000000.0);
+			return ""+(value.doubleValue()/1000000.0);
 		}
 		else if(c=='k' || c=='K') {
-			return ""+(value*1000000000.0);
+			return ""+(value.doubleValue()*1000000000.0);
 		}
 		else if(c=='M') {
-			return ""+(value*1000000000000.0);
+			return ""+(value.doubleValue()*1000000000000.0);
 		}
 		else if(c=='G') {
-			return ""+(value*1000000000000000.0);
+			return ""+(value.doubleValue()*1000000000000000.0);
 		}
 		else {
-			return ""+(value*1000000.0);
+			return ""+(value.doubleValue()*1000000.0);
 		}
 			
 	}
@@ -200,36 +204,36 @@ public class UMLPhysical {
 	// e.g. microsec to fraction of sec, MB to # of bytes, and so on.
 	public String getUnitStd(){
 		
-		// m_val must parse as an integer. For example, 250 with "ms" gives "0.25", and 2 with "k"
+		// m_val must parse as a number. For example, 250 with "ms" gives "0.25", and 2 with "k"
 		// gives "2000.0".
 		if(m_val==null) return null;
 		
-		Integer val=new Integer(m_val);
+		BigDecimal val=new BigDecimal(m_val);
 		
 		if(m_unit==null) return ""+val; 
 		
 		char c=m_unit.charAt(0);
 		
 		if(c=='m') {			
-			return ""+(val/1000.0);
+			return ""+(val.doubleValue()/1000.0);
 		}
 		else if(c=='u') {
-			return ""+(val/1000000.0);
+			return ""+(val.doubleValue()/1000000.0);
 		}
 		else if(c=='n') {
-			return ""+(val/1000000000.0);
+			return ""+(val.doubleValue()/1000000000.0);
 		}
 		else if(c=='p') {
-			return ""+(val/1000000000000.0);
+			return ""+(val.doubleValue()/1000000000000.0);
 		}
 		else if(c=='k' || c=='K') {
-			return ""+(val*1000.0);
+			return ""+(val.doubleValue()*1000.0);
 		}
 		else if(c=='M') {
-			return ""+(val*1000000.0);
+			return ""+(val.doubleValue()*1000000.0);
 		}
 		else if(c=='G') {
-			return ""+(val*1000000000.0);
+			return ""+(val.doubleValue()*1000000000.0);
 		}
 		else {
 			return ""+val;

@@ -173,21 +173,21 @@ public class BaseUMLElement {
                             + getFullName() + " Lower value: " + elemento.getAttribute("value"));
                     return 0;
                 }
-                else if (tag.contentEquals ("upperValue"))
+            }
+            else if (tag.contentEquals ("upperValue"))
+            {
+                if (!elemento.getAttribute("value").equals("1"))
                 {
-                    if (!elemento.getAttribute("value").equals("1"))
-                    {
-                        UCReport.warning("Multiplicity parameter not supported in element: " 
-                                + getFullName() + " Upeer value: " + elemento.getAttribute("value"));
-                        return 0;
-                    }
-                    else
-                    {
-                        UCReport.warning("Unregistered UML type: " + elementType + " tag: " + tag +
-                            " id: " + getFullName());
-                    }
+                    UCReport.warning("Multiplicity parameter not supported in element: " 
+                            + getFullName() + " Upeer value: " + elemento.getAttribute("value"));
+                    return 0;
                 }
-             }
+            }
+            else
+            {
+                UCReport.warning("Unregistered UML type: " + elementType + " tag: " + tag +
+                    " id: " + getFullName());
+            }
         }
         // Unknown types end here with -1, which loadChildren skips.
         return -1;

@@ -28,7 +28,7 @@ public class Generalization extends BaseUMLElement {
 
 		super.analizeElement(elemento, parent);
 
-		if(m_general_id == null){ 
+		if(m_general_id == null || m_general_id.isEmpty()){ 
 			UCReport.warning("Generalization " + getFullName() + " has no general connection");
 		}
 

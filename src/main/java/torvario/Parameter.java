@@ -51,9 +51,9 @@ public class Parameter extends BaseUMLElement {
 		String string_aux;
 	
 		string_aux = m_name;
-		while (string_aux.charAt(0) == '*')
+		while (string_aux.startsWith("*"))
 			string_aux = string_aux.replace("*", " ").trim();
-		while (string_aux.charAt(0) == '&')
+		while (string_aux.startsWith("&"))
 			string_aux = string_aux.replace("&", " ").trim();
 		return string_aux;
 	}
@@ -146,7 +146,9 @@ public class Parameter extends BaseUMLElement {
 					if((href!=null) && (href.length()>0)){
 						m_datatype = XMI.searchUMLElement(href, 1, m_model);
 					}
-					m_datatype = (BaseUMLElement) elem;
+					// The child itself stands for the type when its href names nothing loaded.
+					if(m_datatype == null)
+						m_datatype = (BaseUMLElement) elem;
 					break;
 				}
 			}
@@ -154,7 +156,7 @@ public class Parameter extends BaseUMLElement {
 			if(m_datatype == null){
 				
 				//Case of "void *" argument
-				if(m_name.trim().charAt(0) == '*'){
+				if(m_name.trim().startsWith("*")){
 					// A '*' name with no resolvable type gets a new element named 'void', so '*p'
 					// reads as 'void *p'.
 					m_datatype = new BaseUMLElement();

@@ -24,8 +24,13 @@ class UnitsAndFilesTest {
 		assertEquals("2000000.0", physical("t=2").getMicro());
 		assertEquals("2.0E9", physical("t=2 ks").getMicro());
 		assertNull(physical("t").getMicro());
+		assertNull(physical("t=fast").getMicro());
+		assertEquals("2500.0", physical("t=2.5 ms").getMicro());
+		// the unit keeps its case: M is mega, m milli
+		assertEquals("3.0E12", physical("t=3 Ms").getMicro());
 		UMLPhysical wcet = UMLPhysical.analyzeExecTime("WCET=5;unit=ms", "execTime").get(0);
 		assertEquals("5000.0", wcet.getMicro());
+		assertEquals("3.0E12", UMLPhysical.analyzeExecTime("WCET=3;unit=Ms", "execTime").get(0).getMicro());
 	}
 
 	@Test
@@ -33,6 +38,8 @@ class UnitsAndFilesTest {
 		assertEquals("0.25", physical("timeout=250 ms").getUnitStd());
 		assertEquals("2000.0", physical("size=2 kB").getUnitStd());
 		assertEquals("250", physical("timeout=250").getUnitStd());
+		assertEquals("2000000.0", physical("size=2 MB").getUnitStd());
+		assertEquals("0.0025", physical("timeout=2.5 ms").getUnitStd());
 		assertNull(physical("").getUnitStd());
 	}
 
