@@ -68,8 +68,8 @@ public class AuxGeneratorFunctions {
 			
 			// If the target lacks stereotype 71 but it or its type carries stereotype 13, the
 			// search moves one mapping further, to the first element that target is mapped onto.
-			// Only this one extra hop is taken.
-			if(target.getStereotype(71) == null) { // check if the target is mapped further and find its cpu
+			// Only this one extra hop is taken, and only when target is mapped onto something.
+			if(target.getStereotype(71) == null && !getMappedProcessors(target).isEmpty()) { // check if the target is mapped further and find its cpu
 				if(target.getStereotype(13) != null)
 					target = (getMappedProcessors(target)).get(0);
 				else if( (target.getType() != null) &&  (target.getType().getStereotype(13) != null)) //if it is a instance (has type)

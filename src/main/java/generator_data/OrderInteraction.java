@@ -2,6 +2,7 @@ package generator_data;
 
 import java.util.Vector;
 
+import eldavio.UCReport;
 import eldavio.XMI;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -53,7 +54,7 @@ public class OrderInteraction {
 			sortInteraction(inter);
 					
 		} catch (Exception e) {
-			System.out.println("Error opening notation file " + filePath + fileName);
+			UCReport.error("Error opening notation file " + filePath + fileName);
 			e.printStackTrace();
 		}
 

@@ -58,6 +58,7 @@ public class TraceAnalyzer {
 			}
 			if(count == 0) {
 				UCReport.info("No interactions selected. Nothing to do");
+				fw.close();
 				// Return codes: -1 means nothing was selected, 1 is an I/O error, and 0 is
 				// success.
 				return -1;

@@ -20,8 +20,7 @@ public class WrapperGenerator {
 		int ret=0;
 		String path = XMI.getGenerationPath()+"glueCode/application_components/";
 		File folder = new File(path);
-		// mkdir creates only the last folder, so the generation path itself must already exist.
-		if (!folder.exists()) folder.mkdir();
+		if (!folder.exists()) folder.mkdirs();
 
 		// Only the first UML model is read. Both lists go through the same writers, and the
 		// returned total adds up what each writer returned.
@@ -116,8 +115,8 @@ public class WrapperGenerator {
 					bw.write("\t\t\t\t"+str+" = ("+noConstType( param.getDataType().getName() )+"*)malloc(strlen("+str+"_in)+1);\n");
 					bw.write("\t\t\t\tstrcpy("+str+", "+str+"_in);\n");
 				}else{
-					bw.write("\t\t\t\t"+str+" = ("+noConstType( param.getDataType().getName() )+"*)malloc(sizeof("+str+")*"+param.m_multiplicity+");\n");
-					bw.write("\t\t\t\tmemcpy((void*)"+str+",(void*)"+str+"_in,sizeof("+str+")*"+param.m_multiplicity+");\n");
+					bw.write("\t\t\t\t"+str+" = ("+noConstType( param.getDataType().getName() )+"*)malloc(sizeof(*"+str+")*"+param.m_multiplicity+");\n");
+					bw.write("\t\t\t\tmemcpy((void*)"+str+",(void*)"+str+"_in,sizeof(*"+str+")*"+param.m_multiplicity+");\n");
 				}
 				bw.write("\t\t\t} else {"+str+" = NULL;}\n\n");
 			}
@@ -135,11 +134,18 @@ public class WrapperGenerator {
 		}
 		bw.write("\t\t\ts3d_buffer_size=-1;\n");
 		bw.write("\t\t}\n");
-		// Until createBuffer runs, this is an estimate. For an int and a char* it gives
-		// baseSize()+sizeof(int)+sizeof(char*)+sizeof(int)*3.
+		// Until createBuffer runs, this counts the bytes createBuffer will write, so it can size its
+		// buffer. For an int i and a char* s it gives
+		// baseSize()+sizeof(int)+(s!=NULL ? strlen(s)+1 : 0)+sizeof(int)*3.
 		bw.write("\n\n\t\tint size(){if(s3d_buffer_size>-1) return s3d_buffer_size; return baseSize()");
 		for(Parameter param: parameterList){
-			bw.write("+sizeof("+ param.getDataType().getName()+")");
+			String	str = param.getPlaneName().trim();
+			if(!param.isPointer())
+				bw.write("+sizeof("+ param.getDataType().getName()+")");
+			else if(param.getDataType().getName().contains("char"))
+				bw.write("+("+str+"!=NULL ? strlen("+str+")+1 : 0)");
+			else
+				bw.write("+sizeof(*"+str+")*"+param.m_multiplicity);
 		}
 		bw.write("+sizeof(int)*("+parameterList.size()+"+1);}\n");
 	}
@@ -270,7 +276,7 @@ public class WrapperGenerator {
 				bw.write("\t\t\t"+str+" = (char*)malloc(strlen("+str+"_in)+1);\n");
 				bw.write("\t\t\tmemcpy("+str+","+str+"_in, strlen("+str+"_in)+1);\n");
 			}else{
-				bw.write("\t\t\t"+str+" = (char*)malloc(sizeof(*"+str+"_in)*"+return_param.m_multiplicity+");\n");
+				bw.write("\t\t\t"+str+" = ("+noConstType(type)+"*)malloc(sizeof(*"+str+"_in)*"+return_param.m_multiplicity+");\n");
 				bw.write("\t\t\tmemcpy("+str+","+str+"_in, sizeof(*"+str+"_in)*"+return_param.m_multiplicity+");\n");
 			}
 		}

@@ -178,7 +178,6 @@ public class WriteRemoteComp {
 		bw.write("\t\tint ret = m_client_port.size();\n");
 		bw.write("\t\tm_client_port.push_back(info);\n");
 		bw.write("\n\tRemoteClientManager::addRemoteLink(manager,info, target_str, target_id);\n");
-		bw.write("\t\tm_client_port.push_back(info);\n");
 		bw.write("\t\treturn ret;\n");
 		bw.write("\t}\n\n");
 		
@@ -448,7 +447,8 @@ public class WriteRemoteComp {
 	
 	static void internalFunctionCodeWriter(Parameter returnParam, FunctionalComponent currentComponent, int func_id, Vector<Parameter> argList, UMLOperation operation) throws IOException {
 		if (returnParam != null) {
-			bw.write("\t\t" + returnParam.getDataType().getName());
+			// A reference is returned to a static, which outlives the call.
+			bw.write("\t\t" + (returnParam.isReference() ? "static " : "") + returnParam.getDataType().getName());
 			if (returnParam.isPointer()) {
 				bw.write("* retData=NULL;");
 			} else {

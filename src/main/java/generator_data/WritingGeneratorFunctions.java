@@ -516,7 +516,8 @@ public class WritingGeneratorFunctions {
 		
 	    //Return data var
 	    if(returnParam != null){
-	        bw.write("\t\t" + returnParam.getDataType().getName());
+	        // A reference is returned to a static, which outlives the call.
+	        bw.write("\t\t" + (returnParam.isReference() ? "static " : "") + returnParam.getDataType().getName());
 	        if (returnParam.isPointer())
 	            bw.write("* retData=NULL;");
 	        else

@@ -74,6 +74,8 @@ public class HWPlatform
 		// empty.
 		if(size == 0){
 			UCReport.info("Empty component "+resource.m_name+" found");
+			Hbw.close();
+			Pbw.close();
 			return;
           }else{	
             for(int i = 0; i < size; i++)	
@@ -97,12 +99,18 @@ public class HWPlatform
 								Property processor = (Property)component;
 								BaseUMLElement proc_type;
 								// A typed processor takes its declaration and caches from its
-								// type, while an untyped one uses itself.
+								// type, declared once for all processors of that type, while an
+								// untyped one uses itself.
 								if(processor.getType() != null){
 									proc_type = processor.getType();
-									DeclareProc(proc_type,processor);
+									boolean declared = false;
+									for(HWCProcessor other : processors)
+										declared |= ((Property)other.m_base).getType() == proc_type;
 									processors.add(cpu_inst);
-									setCaches(proc_type);
+									if(!declared){
+										DeclareProc(proc_type,processor);
+										setCaches(proc_type);
+									}
 								}else{
 									proc_type = processor;
 									DeclareProc(proc_type,processor);
@@ -143,6 +151,8 @@ public class HWPlatform
                 	// Any other child type stops the analysis before the architecture section is
                 	// written.
                 	UCReport.error("Type " + resource.m_children.get(i).getUMLType() + " of "+resource.m_name+"not supported.");
+					Hbw.close();
+					Pbw.close();
 					return;
                     }
 				
@@ -457,14 +467,14 @@ public class HWPlatform
 		
 		if(item.m_children.size() > 0){
 			for(int i = 0; i < item.m_children.size(); i++){
-				// Every child of the element is cast to UMLComment, so only comment children are
-				// expected here.
+				// Only comment children are read; other children, such as caches, are skipped.
+				if(!(item.m_children.get(i) instanceof UMLComment))
+					continue;
 				UMLComment pow = (UMLComment) item.m_children.get(i);
 				text = pow.getText();
-				if(!text.isEmpty() && text != null){
+				// Comment text must have the form "$Name=value". Text without '=' is skipped.
+				if(text != null && text.contains("=")){
 					int equal = text.indexOf("=");
-					// Comment text must have the form "$Name=value". Text without '=' makes
-					// substring throw.
 					type = text.substring(0, equal);
 					if(type.contentEquals(fieldtype)){
 						value = text.substring(equal+1);
@@ -506,7 +516,9 @@ public class HWPlatform
 		// Only a single remaining prefix letter is recognised. No prefix, or several, gives a
 		// weight of 1.
 		String StrWeight = valueUnit.replaceAll("[^fpnumkKMG]", "");
-			if(StrWeight.contentEquals("p"))
+			if(StrWeight.contentEquals("f"))
+				weight = 1E-15;
+			else if(StrWeight.contentEquals("p"))
 				weight = 1E-12;
 			else if(StrWeight.contentEquals("n"))
 				weight = 1E-9;

@@ -64,6 +64,12 @@ class MakefilesTest {
 		assertHas(vippe.file("makefiles/Makefile"), "run_vippe:\n");
 		assertHas(vippe.file("makefiles/Makefile"), "\tvippe.x --vippe-platform-xml ");
 
+		// an OS mapped onto no processor leaves the ISA unknown
+		ExampleRun unmapped = ExampleRun.run(ExampleRun.copy(dir.resolve("unmapped"),
+			"<packagedElement xmi:type=\"uml:Abstraction\" xmi:id=\"os1_on_cpu\" name=\"os1_on_cpu\" client=\"os1\" supplier=\"cpu\"/>", ""), "1");
+		assertEquals(0, unmapped.status, unmapped.report);
+		assertHas(unmapped.file("makefiles/Makefile.compilers"), "ms1_CXX_COMPILER_VIPPE = vippe-g++ --vippe-cpu=null -DS3D_TRACES\n");
+
 		ExampleRun cross = ExampleRun.run(ExampleRun.copy(dir.resolve("cross"), "family=\"arm\"", "family=\"x86_64\""), "9");
 		String compilers = cross.file("makefiles/Makefile.compilers");
 		assertTrue(Pattern.compile("ms1_CXX_COMPILER_CROSS_9 = \\S*x86_64\\S*g\\+\\+ -DS3D_TRACES\n").matcher(compilers).find(), compilers);

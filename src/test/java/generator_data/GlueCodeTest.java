@@ -48,6 +48,8 @@ class GlueCodeTest {
 		assertHas(remote, "class Filter_s3d_remote_port : public virtual Base_S3D_client_serv_info\n, public virtual IData{");
 		assertHas(remote, "class Filter_s3d_remote : public virtual Base_S3D_Interface");
 		assertHas(remote, "#include \"../src/demo.h\"");
+		// the new port is pushed once, so the returned index is its own
+		assertEquals(1, remote.split("m_client_port.push_back").length - 1, remote);
 	}
 
 	@Test
@@ -70,6 +72,54 @@ class GlueCodeTest {
 		assertHas(ms2, "mq_server->waitEnd();");
 
 		assertHas(run.file("glueCode/envDefault/envDefault.cpp"), "pthread_create(&tids[0], NULL, watch_static, &monitor);");
+	}
+
+	@Test
+	void pointerReferenceAndPartRules() throws Exception {
+		String type = "<type xmi:type=\"uml:PrimitiveType\" href=\"pathmap://UML_LIBRARIES/UMLPrimitiveTypes.library.uml#%s\"/>";
+		String param = "<ownedParameter xmi:type=\"uml:Parameter\" xmi:id=\"%s\" name=\"%s\" direction=\"%s\">%s</ownedParameter>";
+		String ops = "<ownedOperation xmi:type=\"uml:Operation\" xmi:id=\"IData_fill\" name=\"fill\">"
+			+ String.format(param, "fill_values", "*values", "in", String.format(type, "Integer"))
+			+ String.format(param, "fill_text", "*text", "in", String.format(type, "EChar"))
+			+ String.format(param, "fill_ret", "*ret", "return", String.format(type, "Integer")) + "</ownedOperation>"
+			+ "<ownedOperation xmi:type=\"uml:Operation\" xmi:id=\"IData_last\" name=\"last\">"
+			+ "<ownedParameter xmi:type=\"uml:Parameter\" xmi:id=\"last_ret\" name=\"&amp;ret\" type=\"double\" direction=\"return\"/></ownedOperation>";
+		String part = "<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"%s\" name=\"%s\" type=\"%s\" aggregation=\"composite\"/>";
+		ExampleRun edge = ExampleRun.run(ExampleRun.copy(dir.resolve("edge"),
+			"<ownedOperation xmi:type=\"uml:Operation\" xmi:id=\"IData_get\" name=\"get\">", ops + "<ownedOperation xmi:type=\"uml:Operation\" xmi:id=\"IData_get\" name=\"get\">",
+			// a runtime unit with no main value, then one with it
+			"<HLAM:RtUnit xmi:id=\"st_filter\" base_BehavioredClassifier=\"Filter\" isMain=\"false\"/>",
+			"<HLAM:RtUnit xmi:id=\"st_filter0\" base_BehavioredClassifier=\"Filter\"/><HLAM:RtUnit xmi:id=\"st_filter\" base_BehavioredClassifier=\"Filter\" isMain=\"true\" main=\"Filter_step\"/>",
+			"<ownedAttribute xmi:type=\"uml:Port\" xmi:id=\"Filter_log\" name=\"log\" aggregation=\"composite\"/>",
+			"<ownedAttribute xmi:type=\"uml:Port\" xmi:id=\"Filter_log\" name=\"log\" aggregation=\"composite\"/><ownedOperation xmi:type=\"uml:Operation\" xmi:id=\"Filter_step\" name=\"step\"/>",
+			// two parts of a component whose part has a part
+			"<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"ms1\" name=\"ms1\"/>",
+			String.format(part, "sys_p1", "p1", "Pair") + String.format(part, "sys_p2", "p2", "Pair") + "<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"ms1\" name=\"ms1\"/>",
+			"<packagedElement xmi:type=\"uml:Component\" xmi:id=\"Store\" name=\"Store\">",
+			"<packagedElement xmi:type=\"uml:Component\" xmi:id=\"Pair\" name=\"Pair\">" + String.format(part, "Pair_inner", "inner", "Box") + "</packagedElement>"
+				+ "<packagedElement xmi:type=\"uml:Component\" xmi:id=\"Box\" name=\"Box\">" + String.format(part, "Box_x", "x", "Store") + "</packagedElement>"
+				+ "<packagedElement xmi:type=\"uml:Component\" xmi:id=\"Store\" name=\"Store\">",
+			// an empty energy after the execution time
+			"<execTime>WCET=5ms</execTime>", "<execTime>WCET=5ms</execTime><energy/>"));
+		assertEquals(0, edge.status, edge.report);
+
+		String filter = edge.file("glueCode/application_components/Filter_s3d.h");
+		// element size, not pointer size; a string counted by its length; a typed return pointer
+		assertHas(filter, "values = (int*)malloc(sizeof(*values)*1);");
+		assertHas(filter, "memcpy((void*)values,(void*)values_in,sizeof(*values)*1);");
+		assertHas(filter, "return baseSize()+sizeof(*values)*1+(text!=NULL ? strlen(text)+1 : 0)+sizeof(*ret)*1+sizeof(int)*(3+1);}");
+		assertHas(filter, "\t\t\tret = (int*)malloc(sizeof(*ret_in)*1);");
+		// a reference return refers to a static
+		assertHas(filter, "\tdouble & last(){\n\t\tstatic double retData;");
+		assertHas(edge.file("glueCode/application_components/Filter_s3d_rem.h"), "\t\tstatic double retData;");
+		// the later runtime unit makes Filter a main unit
+		assertHas(filter, "addMainId(");
+		assertHas(edge.file("glueCode/ms2/ms2.cpp"), "pthread_create(&tids[0], NULL, step_static, &filter);");
+
+		String main = edge.file("glueCode/systemDefault/systemDefault.cpp");
+		assertHas(main, "\tStore_s3d p1_inner_x;");
+		assertHas(main, "\tStore_s3d p2_inner_x;");
+		assertHas(edge.file("glueCode/operation_parameters.h"), "#define SENSOR_RUN_ENERGY_MICRO 0\n");
 	}
 
 	@Test
