@@ -237,7 +237,7 @@ public class PrepareGeneration {
 			Property child = (Property)worldUMLComponent.getChildren().get(i);
 			// A world part whose type carries stereotype 12 is treated as the System. It is linked
 			// to the existing System instance rather than creating a new instance.
-			if (child.getType().getStereotype(12) != null)
+			if ((child.getType() != null) && (child.getType().getStereotype(12) != null))
 			{
 				worldInstance.m_childInstances.add(XMI.m_mainModel.m_profilesData.m_systemInstance);
 				XMI.m_mainModel.m_profilesData.m_systemInstance.m_umlProperty = child;
@@ -352,8 +352,10 @@ public class PrepareGeneration {
 				 try {
 					HWPlatform.analyseHWBlock(systemComponent);
 				} catch (IOException e) {
-					e.printStackTrace();
+					UCReport.error("Unable to write the HW platform of " + systemComponent.m_name + ": " + e.getMessage());
+					return -1;
 				}	
+				break;
 			}else{		
 				if(systemComponent.m_children.get(i).getUMLType().contentEquals("uml:Property") && systemComponent.m_children.get(i).getStereotype(52) != null) {
 					Property HwBlock = (Property) systemComponent.m_children.get(i);
@@ -361,7 +363,8 @@ public class PrepareGeneration {
 					try {
 						HWPlatform.analyseHWBlock(res);
 					} catch (IOException e) {
-						e.printStackTrace();
+						UCReport.error("Unable to write the HW platform of " + res.m_name + ": " + e.getMessage());
+						return -1;
 					}
 	
 				}
@@ -392,21 +395,18 @@ public class PrepareGeneration {
 			UCReport.error("HWMapping not found");
 			return -1;
 		}
-		// The System is only searched for when the view has more than one child.
-		if (size > 1){
-			for (int i=0; i<size; i++)
-			{
-				
-				BaseUMLElement component = view.m_base.m_children.get(i);
-				
-				if (component.m_stereotypes.size() > 1)
-					UCReport.error("Component "+component.getFullName()+" of SW resources view has more than one stereotype. Checking only the first one");
-				if ((component.m_stereotypes.size() > 0) && (component.getStereotype(12) != null))
-				{		
-					systemComponent = component;
-						
-					break;
-				}
+		for (int i=0; i<size; i++)
+		{
+			
+			BaseUMLElement component = view.m_base.m_children.get(i);
+			
+			if (component.m_stereotypes.size() > 1)
+				UCReport.error("Component "+component.getFullName()+" of SW resources view has more than one stereotype. Checking only the first one");
+			if ((component.m_stereotypes.size() > 0) && (component.getStereotype(12) != null))
+			{		
+				systemComponent = component;
+					
+				break;
 			}
 		}
 		if (systemComponent == null)
@@ -416,11 +416,11 @@ public class PrepareGeneration {
 		}
 		
 		// The component found above is not passed on; finding it only gates the SW analysis.
-		// IOExceptions are printed and 0 is still returned.
 		try {
 			SWPlatform.analyseSWBlock();
 		} catch (IOException e) {
-			e.printStackTrace();
+			UCReport.error("Unable to write the SW platform: " + e.getMessage());
+			return -1;
 		}
 		return 0;
 	}

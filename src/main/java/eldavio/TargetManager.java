@@ -87,13 +87,13 @@ public class TargetManager {
                                 return "vippe-gcc --vippe-nocaches --vippe-notimes";
                         default: // find cross-compiler
                                 // Only the first line of output is used, i.e. the first
-                                // gcc-suffixed command containing the ISA. An IOException reports
-                                // an error and returns null.
-                                String cmd="compgen -ac | grep gcc$ | grep "+isa;
-                                BufferedReader buffer;
-                                try{
-                                        buffer = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(new String[]{"bash", "-c", cmd}).getInputStream()));
+                                // gcc-suffixed command containing the ISA. No such command, or an
+                                // IOException, reports an error and returns null. The ISA is passed
+                                // to the shell as an argument, never as part of the command.
+                                String cmd="compgen -ac | grep gcc$ | grep -- \"$1\"";
+                                try(BufferedReader buffer = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(new String[]{"bash", "-c", cmd, "bash", String.valueOf(isa)}).getInputStream()))){
                                         String str=buffer.readLine();
+                                        if (str==null) throw new IOException("no match");
                                         UCReport.info("Using "+str+" as C cross-compiler for "+isa);
                                         return str;
                                 }catch(IOException e){
@@ -115,9 +115,9 @@ public class TargetManager {
                         if (space==null){
                                 UCReport.error("Unable to get ISA since property space is null");
                                 if (m_generationTypeId==1)
-                                        return "vippe-gcc --vippe-nocaches --vippe-notimes";
+                                        return "vippe-g++ --vippe-nocaches --vippe-notimes";
                                 else
-                                        return "gcc";
+                                        return "g++";
                         }
                         isa=AuxGeneratorFunctions.getISA(space);
                 }
@@ -141,11 +141,10 @@ public class TargetManager {
                                         return "vippe-g++ --vippe-nocaches --vippe-notimes -DVIPPE_WORKLOAD";
 
                         default: // find cross-compiler
-                                String cmd="compgen -ac | grep g++$ | grep "+isa;
-                                BufferedReader buffer;
-                                try{
-                                        buffer = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(new String[]{"bash", "-c", cmd}).getInputStream()));
+                                String cmd="compgen -ac | grep g++$ | grep -- \"$1\"";
+                                try(BufferedReader buffer = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(new String[]{"bash", "-c", cmd, "bash", String.valueOf(isa)}).getInputStream()))){
                                         String str=buffer.readLine();
+                                        if (str==null) throw new IOException("no match");
                                         UCReport.info("Using "+str+" as C++ cross-compiler for "+isa);
                                         // The define is appended after the compiler name found on
                                         // the path.
@@ -330,7 +329,7 @@ public class TargetManager {
                         case 2: // vippewl
                                 return 3;
                         case 3:
-                                if (space.getMapping()==instance.m_space.getMapping()) return 2;
+                                if (instance.m_space!=null && space.getMapping()==instance.m_space.getMapping()) return 2;
                                 else return 1;
                         default:
                                 return 1;

@@ -98,7 +98,7 @@ public class MakefileComponents {
             writer.write("INC += $(addprefix -I,$(LIB_S3D_DIR)/inc)\n");
             writer.write("");
             writer.write("LIB_PATHS = $(addprefix -L,$(SYSTEM_DIRS))\n");
-            writer.write("LIB_PATHS = $(addprefix -L,$(LIB_S3D_DIR)/lib)\n");
+            writer.write("LIB_PATHS += $(addprefix -L,$(LIB_S3D_DIR)/lib)\n");
             writer.write("\n");
             // Compilers are looked up by component name. Foo_Component with type ABC reads
             // $(Foo_Component_CC_COMPILER_ABC).
@@ -187,6 +187,7 @@ public class MakefileComponents {
             }
             if(comp.m_umlComponents.size()==0){
                 System.out.println("comp: "+comp.mainFunc());
+                return;
             } else if(comp.m_umlComponents.get(0).getName()==null){
                 System.out.println("Warning: comp with null name");
             }

@@ -85,7 +85,7 @@ public class MakefileSpaces {
             writer.write("INC += -I " + XMI.m_mainModel.m_path + "/.. \n");
             writer.write("\n");
             writer.write("LIB_PATHS = $(addprefix -L,$(SYSTEM_DIRS))\n");
-            writer.write("LIB_PATHS = $(addprefix -L,$(LIB_S3D_DIR)/lib)\n");
+            writer.write("LIB_PATHS += $(addprefix -L,$(LIB_S3D_DIR)/lib)\n");
             writer.write("\n");
             writer.write("SYSTEM_COMPONENT_DIR += -L $(SYSTEM_FILES_PATH)\n");
             writer.write("\n");

@@ -164,24 +164,25 @@ public class MakefilesGenerator {
 			File bashrcPath = new File(System.getenv("HOME") + "/.bashrc");
 			
 			// read lines and check for variable, get first line with it
-			BufferedReader br = new BufferedReader(new FileReader(bashrcPath));
+			try(BufferedReader br = new BufferedReader(new FileReader(bashrcPath))) {
 			
-			String line;
+				String line;
 			
-			while((line = br.readLine()) != null) {
+				while((line = br.readLine()) != null) {
 				
-				// Only the first line containing both "export" and "LIB_S3D_DIR" is used,
-				// including a commented-out one.
-				if(line.contains("LIB_S3D_DIR") && line.contains("export")) {
+					// Only the first line containing both "export" and "LIB_S3D_DIR" is used; a
+					// commented-out one is skipped.
+					if(line.contains("LIB_S3D_DIR") && line.contains("export") && !line.trim().startsWith("#")) {
 					
-					// get content after equal sign
-					String path = line.substring(line.indexOf('=') + 1);
-					// For "export LIB_S3D_DIR=/opt/s3d" this returns "/opt/s3d". Quotes or
-					// trailing text are kept as written, and a line without '=' is returned whole.
-					return path;
+						// get content after equal sign
+						String path = line.substring(line.indexOf('=') + 1);
+						// For "export LIB_S3D_DIR=/opt/s3d" this returns "/opt/s3d". Quotes or
+						// trailing text are kept as written, and a line without '=' is returned whole.
+						return path;
 					
+					}
+				
 				}
-				
 			}
 			
 			

@@ -44,6 +44,22 @@ class LoadTest {
 	}
 
 	@Test
+	void partsAndFoldersMissingTheirInfo() throws Exception {
+		String folder = "<packagedElement xmi:type=\"uml:Package\" xmi:id=\"%s\" name=\"%s\"/>";
+		ExampleRun run = ExampleRun.run(ExampleRun.copy(dir,
+			"<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"World_monitor\"",
+			"<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"World_note\" name=\"note\"/><ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"World_monitor\"",
+			// two source folders that name no path, and whose package names none either
+			"<packagedElement xmi:type=\"uml:Package\" xmi:id=\"sources_cpp\" name=\"cpp\">",
+			"<packagedElement xmi:type=\"uml:Package\" xmi:id=\"docs\" name=\"docs\">" + String.format(folder, "docs_a", "a") + String.format(folder, "docs_b", "b")
+				+ "</packagedElement><packagedElement xmi:type=\"uml:Package\" xmi:id=\"sources_cpp\" name=\"cpp\">"));
+
+		assertEquals(0, run.status, run.report);
+		assertTrue(run.report.contains("Folder demo:Sources:docs:b#docs_b has no path specified."), run.report);
+		assertTrue(run.report.contains("Found 1 instances in the World component"), run.report);
+	}
+
+	@Test
 	void usageAndUnreadableFile() {
 		assertEquals(2, XMI.run(new String[0]));
 		assertEquals(2, XMI.run(new String[] {"demo.uml", "native"}));

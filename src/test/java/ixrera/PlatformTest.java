@@ -67,6 +67,43 @@ class PlatformTest {
 	}
 
 	@Test
+	void untypedProcessorSharedTypeAndTextsWithoutValue() throws Exception {
+		ExampleRun run = ExampleRun.run(ExampleRun.copy(dir,
+			// an untyped processor owning a cache and a plain note
+			"<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"cpu\" name=\"cpu\" type=\"CpuType\" aggregation=\"composite\">",
+			"<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"cpu\" name=\"cpu\" aggregation=\"composite\">"
+				+ "<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"l2\" name=\"l2\" aggregation=\"composite\"/>"
+				+ "<ownedComment xmi:type=\"uml:Comment\" xmi:id=\"cpu_note\"><body>fast core</body></ownedComment>",
+			"<HwComputing:HwProcessor xmi:id=\"st_cpu\" base_Property=\"cpu\"/>",
+			"<HwComputing:HwProcessor xmi:id=\"st_cpu\" base_Property=\"cpu\" nbCores=\"1\"/><HwMemory:HwCache xmi:id=\"st_l2\" base_Property=\"l2\" memorySize=\"8KB\" type=\"instruction\" level=\"1\"/>"
+				+ "<HwComputing:HwProcessor xmi:id=\"st_cpu2\" base_Property=\"cpu2\"/><HwComputing:HwProcessor xmi:id=\"st_cpu3\" base_Property=\"cpu3\"/>",
+			// two processors of one type
+			"<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"bus\"",
+			"<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"cpu2\" name=\"cpu2\" type=\"CpuType\"/><ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"cpu3\" name=\"cpu3\" type=\"CpuType\"/>"
+				+ "<ownedAttribute xmi:type=\"uml:Property\" xmi:id=\"bus\"",
+			"wordWidth=\"32\"/>", "wordWidth=\"32\"><burstSize>16</burstSize></HwCommunication:HwBus>"));
+		assertEquals(0, run.status, run.report);
+
+		String hw = run.file("xmlfiles/HWPlatform.xml");
+		assertHas(hw, "<HW_Component name = \"cpu\" category = \"processor\" type = \"cpu\" static_power = \"10mW\" cycle_consumption = \"0.6000000000nJ\" />");
+		assertHas(hw, "<HW_Component name = \"l2\" category = \"icache\" mem_size = \"8KB\" ");
+		assertEquals(1, hw.split("<HW_Component name = \"CpuType\"").length - 1, hw);
+		assertEquals(1, hw.split("<HW_Component name = \"l1\"").length - 1, hw);
+		assertHas(hw, "<HW_Instance component = \"CpuType\" name = \"cpu3_1\" >");
+		assertHas(hw, "<HW_Component name = \"bus\" category = \"bus\" bandWidth = \"800MB/s\" width = \"32\" />");
+	}
+
+	@Test
+	void architecturalViewHoldingOnlyTheSystem() throws Exception {
+		ExampleRun run = ExampleRun.run(ExampleRun.copy(dir,
+			"<packagedElement xmi:type=\"uml:Component\" xmi:id=\"Linux\" name=\"Linux\"/>",
+			"</packagedElement><packagedElement xmi:type=\"uml:Package\" xmi:id=\"oses\" name=\"OSes\"><packagedElement xmi:type=\"uml:Component\" xmi:id=\"Linux\" name=\"Linux\"/>"));
+
+		assertEquals(0, run.status, run.report);
+		assertHas(run.file("xmlfiles/SWPlatform.xml"), "<SW_Instance component =\"Linux\" name = \"os1\" />");
+	}
+
+	@Test
 	void emptyHwViewReportsNoSystem() throws Exception {
 		ExampleRun run = ExampleRun.run(ExampleRun.copy(dir,
 			"<essyn_Profile:HWResourcesView xmi:id=\"st_hw\" base_Package=\"hw\"/>", "<essyn_Profile:HWResourcesView xmi:id=\"st_hw\" base_Package=\"emptyhw\"/>",
