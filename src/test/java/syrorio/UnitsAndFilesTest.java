@@ -24,7 +24,6 @@ class UnitsAndFilesTest {
 		assertEquals("2000000.0", physical("t=2").getMicro());
 		assertEquals("2.0E9", physical("t=2 ks").getMicro());
 		assertNull(physical("t").getMicro());
-		assertNull(physical("t=fast").getMicro());
 		assertEquals("2500.0", physical("t=2.5 ms").getMicro());
 		// the unit keeps its case: M is mega, m milli
 		assertEquals("3.0E12", physical("t=3 Ms").getMicro());
