@@ -49,8 +49,8 @@ public class BaseUMLElement {
     public static final int UML_ID_Port									= 13;
     public static final int UML_ID_Package									= 14;
     public static final int UML_ID_Comment									= 15;
-    public static final int UML_ID_finalraint									= 16;
-    public static final int UML_ID_Timefinalraint								= 20;
+    public static final int UML_ID_Constraint									= 16;
+    public static final int UML_ID_TimeConstraint								= 20;
     public static final int UML_ID_TimeInterval									= 21;
     public static final int UML_ID_TimeExpression									= 22;
     public static final int UML_ID_Interaction								= 30;
@@ -141,9 +141,9 @@ public class BaseUMLElement {
             else if (elementType.equals("uml:Comment"))
                 return UML_ID_Comment;
             else if (elementType.equals("uml:Constraint"))
-                return UML_ID_finalraint;
+                return UML_ID_Constraint;
             else if (elementType.equals("uml:TimeConstraint"))
-            	return UML_ID_Timefinalraint;
+            	return UML_ID_TimeConstraint;
             else if (elementType.equals("uml:TimeInterval"))
                 return UML_ID_TimeInterval;
             else if (elementType.equals("uml:TimeExpression"))
@@ -307,13 +307,13 @@ public class BaseUMLElement {
                 		comnt.analizeElement(((Element)elemento.getChildNodes().item(nI)), parent);
                 		m_children.add(comnt);
                 		break;
-                	case UML_ID_finalraint:
+                	case UML_ID_Constraint:
                 		Constraint constr;
                 		constr= new Constraint ();
                 		constr.analizeElement(((Element)elemento.getChildNodes().item(nI)), parent);
                 		m_children.add(constr);
                 		break;
-                	case UML_ID_Timefinalraint:
+                	case UML_ID_TimeConstraint:
                 		UMLTimeConstraint tmConstr;
                 		tmConstr = new UMLTimeConstraint();
                 		tmConstr.analizeElement(((Element)elemento.getChildNodes().item(nI)), parent);
