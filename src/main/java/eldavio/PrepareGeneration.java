@@ -85,17 +85,17 @@ public class PrepareGeneration {
 
 
 			//Components with any of the expected stereotypes are skipped; 
-			//otherwise every stereotype below 70 is reported
-			if ((element.getStereotype(31)!=null) 	|| 	
-				(element.getStereotype(32)!=null)  	|| 
-				(element.getStereotype(22)!=null) 	|| 
-				(element.getStereotype(12)!=null) 	|| 
-				(element.getStereotype(13)!=null) 	|| 
-				(element.getStereotype(52)!=null)) continue; 
+			//otherwise every stereotype below the HW platform ones is reported
+			if ((element.getStereotype(BaseStereotype.STER_ID_PpUnit)!=null) 	|| 	
+				(element.getStereotype(BaseStereotype.STER_ID_RtUnit)!=null)  	|| 
+				(element.getStereotype(BaseStereotype.STER_ID_Subsystem)!=null) 	|| 
+				(element.getStereotype(BaseStereotype.STER_ID_System)!=null) 	|| 
+				(element.getStereotype(BaseStereotype.STER_ID_OS)!=null) 	|| 
+				(element.getStereotype(BaseStereotype.STER_ID_ComputingResource)!=null)) continue; 
 
 			if (element.m_stereotypes.size() >= 1){
 				for (int i=0; i < element.m_stereotypes.size(); i++){
-					if (element.m_stereotypes.get(i).getSterType() < 70)
+					if (element.m_stereotypes.get(i).getSterType() < BaseStereotype.STER_ID_HW_PLAT_ELEMENTS)
 					{
 						UCReport.error("Component " + element.getFullName() + " has an unexpected stereotype " + element.m_stereotypes.get(i).m_sterTypeName+ " !!!!!!!!!");
 						ret = -1;			
@@ -235,9 +235,9 @@ public class PrepareGeneration {
 		{
 			if (!(worldUMLComponent.getChildren().get(i) instanceof Property)) continue;
 			Property child = (Property)worldUMLComponent.getChildren().get(i);
-			// A world part whose type carries stereotype 12 is treated as the System. It is linked
+			// A world part whose type carries the System stereotype is treated as the System. It is linked
 			// to the existing System instance rather than creating a new instance.
-			if ((child.getType() != null) && (child.getType().getStereotype(12) != null))
+			if ((child.getType() != null) && (child.getType().getStereotype(BaseStereotype.STER_ID_System) != null))
 			{
 				worldInstance.m_childInstances.add(XMI.m_mainModel.m_profilesData.m_systemInstance);
 				XMI.m_mainModel.m_profilesData.m_systemInstance.m_umlProperty = child;
@@ -287,8 +287,8 @@ public class PrepareGeneration {
 			{
 				if (!(systemComponent.m_children.get(i) instanceof Property)) continue;
 				space = (Property)systemComponent.m_children.get(i);
-				// A Property counts as a memory space if it, or its type, carries stereotype 91.
-				if ((space.getStereotype(91) != null) || ((space.getType() != null) && (space.getType().getStereotype(91) != null)))
+				// A Property counts as a memory space if it, or its type, carries the MemoryPartition stereotype.
+				if ((space.getStereotype(BaseStereotype.STER_ID_MemoryPartition) != null) || ((space.getType() != null) && (space.getType().getStereotype(BaseStereotype.STER_ID_MemoryPartition) != null)))
 					space_list.add(space);
 			}
 		}
@@ -322,13 +322,13 @@ public class PrepareGeneration {
 
 		if (size == 1){
 			BaseUMLElement component = view.m_base.m_children.get(0);
-			if ((component.getStereotype(12) != null))
+			if ((component.getStereotype(BaseStereotype.STER_ID_System) != null))
 				systemComponent = component;
 		}else{
 			for (int i=0; i<size; i++)
 			{
 				BaseUMLElement component = view.m_base.m_children.get(i);
-				if ((component.m_stereotypes.size() > 0) && (component.getStereotype(12) != null))
+				if ((component.m_stereotypes.size() > 0) && (component.getStereotype(BaseStereotype.STER_ID_System) != null))
 				{		
 					systemComponent = component;
 					UCReport.info("Found " + systemComponent.m_name + " resource with "+ systemComponent.m_children.size() + " childs");
@@ -348,7 +348,7 @@ public class PrepareGeneration {
 		{
 		
 		    // Analyse only the system Stereotype
-			if (systemComponent.m_stereotypes.size() > 1 && (systemComponent.getStereotype(52) != null)){
+			if (systemComponent.m_stereotypes.size() > 1 && (systemComponent.getStereotype(BaseStereotype.STER_ID_ComputingResource) != null)){
 				 try {
 					HWPlatform.analyseHWBlock(systemComponent);
 				} catch (IOException e) {
@@ -357,7 +357,7 @@ public class PrepareGeneration {
 				}	
 				break;
 			}else{		
-				if(systemComponent.m_children.get(i).getUMLType().contentEquals("uml:Property") && systemComponent.m_children.get(i).getStereotype(52) != null) {
+				if(systemComponent.m_children.get(i).getUMLType().contentEquals("uml:Property") && systemComponent.m_children.get(i).getStereotype(BaseStereotype.STER_ID_ComputingResource) != null) {
 					Property HwBlock = (Property) systemComponent.m_children.get(i);
 					BaseUMLElement res =HwBlock.getType();	
 					try {
@@ -368,7 +368,7 @@ public class PrepareGeneration {
 					}
 	
 				}
-				else if(systemComponent.m_children.get(i).getUMLType().contentEquals("uml:Connector") && systemComponent.m_children.get(i).getStereotype(53) != null) {
+				else if(systemComponent.m_children.get(i).getUMLType().contentEquals("uml:Connector") && systemComponent.m_children.get(i).getStereotype(BaseStereotype.STER_ID_CommunicationMedia) != null) {
 					Connector connector = (Connector)systemComponent.m_children.get(i);
 				}
 				else
@@ -402,7 +402,7 @@ public class PrepareGeneration {
 			
 			if (component.m_stereotypes.size() > 1)
 				UCReport.error("Component "+component.getFullName()+" of SW resources view has more than one stereotype. Checking only the first one");
-			if ((component.m_stereotypes.size() > 0) && (component.getStereotype(12) != null))
+			if ((component.m_stereotypes.size() > 0) && (component.getStereotype(BaseStereotype.STER_ID_System) != null))
 			{		
 				systemComponent = component;
 					

@@ -66,30 +66,30 @@ public class AuxGeneratorFunctions {
 			
 			target = (Property) abs.m_supplier;
 			
-			// If the target lacks stereotype 71 but it or its type carries stereotype 13, the
+			// If the target is not a processor but it or its type carries the OS stereotype, the
 			// search moves one mapping further, to the first element that target is mapped onto.
 			// Only this one extra hop is taken, and only when target is mapped onto something.
-			if(target.getStereotype(71) == null && !getMappedProcessors(target).isEmpty()) { // check if the target is mapped further and find its cpu
-				if(target.getStereotype(13) != null)
+			if(target.getStereotype(BaseStereotype.STER_ID_HwProcessor) == null && !getMappedProcessors(target).isEmpty()) { // check if the target is mapped further and find its cpu
+				if(target.getStereotype(BaseStereotype.STER_ID_OS) != null)
 					target = (getMappedProcessors(target)).get(0);
-				else if( (target.getType() != null) &&  (target.getType().getStereotype(13) != null)) //if it is a instance (has type)
+				else if( (target.getType() != null) &&  (target.getType().getStereotype(BaseStereotype.STER_ID_OS) != null)) //if it is a instance (has type)
 					target = (getMappedProcessors(target)).get(0);
 			}
 			
-			// Stereotype 84 is looked up on the target first, then on its type. The first link
+			// The HwISA stereotype is looked up on the target first, then on its type. The first link
 			// that yields one ends the loop, so earlier links win.
-			processorInfo = target.getStereotype(84);
+			processorInfo = target.getStereotype(BaseStereotype.STER_ID_HwISA);
 			if(processorInfo != null)
 				break;
 			
 			if(target.getType() != null)
-				processorInfo = target.getType().getStereotype(84);
+				processorInfo = target.getType().getStereotype(BaseStereotype.STER_ID_HwISA);
 			if(processorInfo != null)
 				break;
 
 		}
 		
-		// A stereotype 84 that is not an HWISA gives null, the same as no match.
+		// An HwISA stereotype that is not an HWISA object gives null, the same as no match.
 		if(processorInfo != null && processorInfo instanceof HWISA) {
 			return ((HWISA) processorInfo).m_family;
 		}

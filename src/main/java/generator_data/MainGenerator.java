@@ -17,6 +17,8 @@ import eldavio.TargetManager;
 import eldavio.UCReport;
 import eldavio.XMI;
 
+import stereotypes.BaseStereotype;
+
 import torvario.BaseUMLElement;
 import torvario.ConnectorEnd;
 import torvario.Interface;
@@ -308,7 +310,7 @@ public class MainGenerator {
 			
 			// get the server port from the connection (interface)
 			for(int i=conn.provPorts.size()-1; i>=0; i--){
-				if(conn.provPorts.get(i).getStereotype(11)!=null){
+				if(conn.provPorts.get(i).getStereotype(BaseStereotype.STER_ID_ClientServerQueuePort)!=null){
 					interfaceFound=true;
 					servPort=conn.provPorts.get(i);
 					break;
@@ -317,7 +319,7 @@ public class MainGenerator {
 			
 			// get the client port from the interface
 			for(UMLPort pp: conn.reqPorts){
-				if(pp.getStereotype(11)!=null){
+				if(pp.getStereotype(BaseStereotype.STER_ID_ClientServerQueuePort)!=null){
 					clPort=pp;
 					break;
 				}

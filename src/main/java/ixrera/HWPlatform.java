@@ -40,7 +40,6 @@ public class HWPlatform
 	static FileWriter Pfw = null;
 	static BufferedWriter Pbw = null;
 
-	// Stereotype ids: 71 processor, 72 bridge, 73 bus, 74 RAM, 77 IO, 81 HW device, 82 cache
 	public static void analyseHWBlock(BaseUMLElement resource) throws IOException
 	{
 		// The lists are static and shared between calls, so each block starts from empty.
@@ -93,7 +92,7 @@ public class HWPlatform
 						}
 						// The first matching id wins. The stereotype object used is always the
 						// element's first one, so the matching stereotype is expected at index 0.
-						if(component.getStereotype(71) != null){
+						if(component.getStereotype(BaseStereotype.STER_ID_HwProcessor) != null){
 								HWCProcessor cpu_inst = (HWCProcessor) component.m_stereotypes.get(0);
 								proc++;
 								Property processor = (Property)component;
@@ -117,23 +116,23 @@ public class HWPlatform
 									processors.add(cpu_inst);
 									setCaches(proc_type);
 								}
-                        }else if(component.getStereotype(73) != null){
+                        }else if(component.getStereotype(BaseStereotype.STER_ID_HwBus) != null){
 								HWBus Bus = (HWBus) component.m_stereotypes.get(0);
 								DeclareBus(Bus);
 								bus++;
-                        }else if(component.getStereotype(74) != null){
+                        }else if(component.getStereotype(BaseStereotype.STER_ID_HwRAM) != null){
 								HWRAM mem = (HWRAM) component.m_stereotypes.get(0);
 								DeclareRAM(mem);
 								ram++;
-						}else if(component.getStereotype(72) != null){
+						}else if(component.getStereotype(BaseStereotype.STER_ID_HwBridge) != null){
 								BaseStereotype bridg = component.m_stereotypes.get(0);
 								DeclareBridge(bridg);
-						}else if(component.getStereotype(76)!= null){
-								// stereotype 76 components are not declared
-						}else if(component.getStereotype(77) != null){
+						}else if(component.getStereotype(BaseStereotype.STER_ID_HWSensor)!= null){
+								// sensors are not declared
+						}else if(component.getStereotype(BaseStereotype.STER_ID_HwI_O) != null){
 								BaseStereotype I_O = component.m_stereotypes.get(0);
 								DeclareIO(I_O);
-						}else if(component.getStereotype(81) != null){
+						}else if(component.getStereotype(BaseStereotype.STER_ID_HwDevice) != null){
 								BaseStereotype dev = component.m_stereotypes.get(0);
 								DeclareHWdevice(dev);
 						}else{
@@ -172,7 +171,7 @@ public class HWPlatform
 	}	
 	private static void setCaches(BaseUMLElement proc) throws IOException{
 		for( int i = 0; i < proc.m_children.size(); i++){
-			if(proc.m_children.get(i).getStereotype(82) != null){
+			if(proc.m_children.get(i).getStereotype(BaseStereotype.STER_ID_HwCache) != null){
 				BaseUMLElement cache = proc.m_children.get(i);
 				HwCache cach = (HwCache) cache.m_stereotypes.get(0);
 				DeclareCache(cach);
@@ -180,7 +179,7 @@ public class HWPlatform
 		}
 	}
 	public static void DeclareProc(BaseUMLElement proc, Property base) throws IOException{
-		HWCProcessor cpu = (HWCProcessor)proc.getStereotype(71);
+		HWCProcessor cpu = (HWCProcessor)proc.getStereotype(BaseStereotype.STER_ID_HwProcessor);
 		String stat_pow = getComment(base,"$StaticPower");
 		String dyn_pow = getComment(base,"$DynamicPower");
 		String volt = getComment(base,"$Voltage");
@@ -341,7 +340,7 @@ public class HWPlatform
 				if(cores == 1)	Hbw.write("\n\t\t<HW_Instance component = \""+ proc_type.m_name +"\" name = \""+ cpu.m_name +"\" >");
 				else	Hbw.write("\n\t\t<HW_Instance component = \""+ proc_type.m_name +"\" name = \""+ cpu.m_name +"_"+ c +"\" >" );
 				for( int j = 0; j < proc_type.m_children.size(); j++){
-					if(proc_type.m_children.get(j).getStereotype(82)!= null){
+					if(proc_type.m_children.get(j).getStereotype(BaseStereotype.STER_ID_HwCache)!= null){
 							HwCache cache = (HwCache) proc_type.m_children.get(j).m_stereotypes.get(0);
 						// Level-2 caches are declared as components but are not nested under each
 						// core.
@@ -395,14 +394,14 @@ public class HWPlatform
 						if (isConnected){
 							for(int a = 0; a < ports.size(); a++){
 								int sterType = ports.get(a).getPort().m_stereotypes.get(0).getSterType();
-								if ( sterType == 71){
+								if ( sterType == BaseStereotype.STER_ID_HwProcessor){
 									pathscomm_proc.add( ports.get(a).getPort());
 									Property p = (Property)ports.get(a).getPort();
 									BaseUMLElement procbase = null;
 									if(p.getType() != null ){ procbase = p.getType();}
 									else{ procbase = p; }
-									if(procbase.getStereotype(71) != null){
-										HWCProcessor basecore = (HWCProcessor)procbase.getStereotype(71);
+									if(procbase.getStereotype(BaseStereotype.STER_ID_HwProcessor) != null){
+										HWCProcessor basecore = (HWCProcessor)procbase.getStereotype(BaseStereotype.STER_ID_HwProcessor);
 										int ncores = basecore.getNbCores();
 										for(int k=0; k < ncores; k++){
 											if(ncores == 1){
@@ -412,15 +411,15 @@ public class HWPlatform
 											}
 										}
 									}
-								}else if( sterType == 74){
+								}else if( sterType == BaseStereotype.STER_ID_HwRAM){
 									pathscomm_mem.add( ports.get(a).getPort());
 									Hbw.write("\n\t\t\t<HW_connection name = \"conn_"+(ports.get(a).getPort()).m_name+"\" instance = \"" + (ports.get(a).getPort()).m_name.toUpperCase()+"\" channel = \""+bus.m_base.m_name.toUpperCase()+"\" />" );
-								}else if( sterType == 72){
+								}else if( sterType == BaseStereotype.STER_ID_HwBridge){
 									// A bridge joins several buses, so a counter shared across all
 									// buses keeps each of its connection names unique.
 									Hbw.write("\n\t\t\t<HW_connection name = \"conn_"+(ports.get(a).getPort()).m_name+nbridges+"\" instance = \"" + (ports.get(a).getPort()).m_name.toUpperCase()+"\" channel = \""+bus.m_base.m_name.toUpperCase()+"\" />" );
 									nbridges++;
-								}else if(sterType == 77 || sterType == 81){
+								}else if(sterType == BaseStereotype.STER_ID_HwI_O || sterType == BaseStereotype.STER_ID_HwDevice){
 									Hbw.write("\n\t\t\t<HW_connection name = \"conn_"+(ports.get(a).getPort()).m_name+"\" instance = \"" + (ports.get(a).getPort()).m_name.toUpperCase()+"\" channel = \""+bus.m_base.m_name.toUpperCase()+"\" />" );
 								}
 							}
@@ -439,7 +438,7 @@ public class HWPlatform
 					if(prop.getType() != null){
 						core = prop.getType();
 					}else { core = prop; }
-					HWCProcessor basecpu = (HWCProcessor)core.getStereotype(71);
+					HWCProcessor basecpu = (HWCProcessor)core.getStereotype(BaseStereotype.STER_ID_HwProcessor);
 					for(int l = 0; l < pathscomm_mem.size(); l++){
 						int ncores = basecpu.getNbCores();
 						for(int nc = 0; nc < ncores; nc++){							

@@ -7,6 +7,7 @@ import eldavio.UMLModel;
 import eldavio.XMI;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import landavo.EPClientServerQueuePort;
@@ -330,9 +331,9 @@ public class BaseStereotype {
 		BaseStereotype sts;
 		
 		/* avoid unuseful children */
-		if (item.getNodeType() != 1) return -1;
+		if (item.getNodeType() != Node.ELEMENT_NODE) return -1;
 		
-		// Only element nodes (DOM node type 1) reach this switch. Text and comment children return
+		// Only element nodes reach this switch. Text and comment children return
 		// -1 before any object is created.
 		switch (item.getTagName()) {
 

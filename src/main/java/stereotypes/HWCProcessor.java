@@ -34,7 +34,7 @@ public class HWCProcessor extends BaseStereotype {
 	 */
     public static HWCProcessor getInfo( Property cpu )
 	{
-     BaseStereotype st = cpu.getStereotype(71);
+     BaseStereotype st = cpu.getStereotype(STER_ID_HwProcessor);
      HWCProcessor comp_st = null, prop_st=null;
          
      // check if exist cproperty
@@ -43,7 +43,7 @@ public class HWCProcessor extends BaseStereotype {
    
      if ( cpu.getType() != null && cpu.getType() instanceof UMLComponent )
      {
-    	 st = cpu.getType().getStereotype(71);
+    	 st = cpu.getType().getStereotype(STER_ID_HwProcessor);
  		 if ( st instanceof HWCProcessor )
  		 comp_st = (HWCProcessor) st;
      }

@@ -96,10 +96,10 @@ public class FunctionalComponent extends FunctionalElement {
 		loadFromComponent(component);		
 	
 		// do not add components which stereotypes do not interpret to main component list
-		if(component.getStereotype(102) != null)
+		if(component.getStereotype(BaseStereotype.STER_ID_TestContext) != null)
 			return 0;  // do not add 
 		
-		if(component.getStereotype(12) != null)
+		if(component.getStereotype(BaseStereotype.STER_ID_System) != null)
 			return 0;  // do not add 
 		
 		// With autoLoad set, the component is never listed here, even when it has none of the
@@ -260,12 +260,12 @@ public class FunctionalComponent extends FunctionalElement {
 				} 
 
 			} else
-			if(component.m_stereotypes.get(i).getSterType() == 31) {				
+			if(component.m_stereotypes.get(i).getSterType() == BaseStereotype.STER_ID_PpUnit) {				
 				if(m_type < 2) {  // we override component
 					m_type = 2;
 				} 
 			} else 
-			if(component.m_stereotypes.get(i).getSterType() == 22 && m_type == 0) {
+			if(component.m_stereotypes.get(i).getSterType() == BaseStereotype.STER_ID_Subsystem && m_type == 0) {
 				m_type = 1;
 			}
 			
@@ -315,11 +315,11 @@ public class FunctionalComponent extends FunctionalElement {
 				return 0;
 			
 			if(tmp.getName().contentEquals(op.getName())) {
-				// A later same-named operation overwrites the tracepoint id, adds its stereotype
-				// 54 and its comment links, and appends its messages without deduplication.
+				// A later same-named operation overwrites the tracepoint id, adds its ResourceUsage
+				// stereotype and its comment links, and appends its messages without deduplication.
 				tmp.setTracepointId(op.getTracepointId());
 				
-				BaseStereotype st = op.getStereotype(54);
+				BaseStereotype st = op.getStereotype(BaseStereotype.STER_ID_ResourceUsage);
 				if(st != null)
 					tmp.m_stereotypes.add(st);
 				

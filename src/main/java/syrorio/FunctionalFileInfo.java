@@ -4,6 +4,8 @@ import java.io.File;
 
 import eldavio.UCReport;
 
+import stereotypes.BaseStereotype;
+
 import torvario.Abstraction;
 import torvario.Artifact;
 import torvario.BaseUMLElement;
@@ -160,9 +162,9 @@ public class FunctionalFileInfo {
 			if(!(elem2 instanceof UMLPackageElement)) 
 				continue;
 			
-			// At each ancestor level, only sibling packages with stereotype 10 are used, and their
+			// At each ancestor level, only sibling packages with the FilesFolder stereotype are used, and their
 			// sub-packages are loaded as file packages.
-			if(elem2.getStereotype(10) == null)
+			if(elem2.getStereotype(BaseStereotype.STER_ID_FilesFolder) == null)
 				continue;
 			
 			for(BaseUMLElement elem : elem2.getChildren()) {

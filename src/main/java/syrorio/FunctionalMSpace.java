@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import eldavio.UCReport;
 
+import stereotypes.BaseStereotype;
+
 import torvario.Abstraction;
 import torvario.BaseUMLElement;
 import torvario.Property;
@@ -100,14 +102,14 @@ public class FunctionalMSpace {
 	}
 	
 	/**
-	 * Requires a non-null m_space. A supplier with stereotype 13 is chosen over one with 71,
+	 * Requires a non-null m_space. A supplier with the OS stereotype is chosen over a processor,
 	 * whatever the link order.
 	 */
 	public BaseUMLElement getMapping() {
 		for(BaseUMLElement mem : m_space.m_links){
 			if (mem instanceof Abstraction) {
 				Abstraction abst = (Abstraction) mem;
-				if (abst.m_supplier.getStereotype(13) != null) {
+				if (abst.m_supplier.getStereotype(BaseStereotype.STER_ID_OS) != null) {
 					return abst.m_supplier;
 				}
 			}
@@ -116,7 +118,7 @@ public class FunctionalMSpace {
 		for(BaseUMLElement mem : m_space.m_links){
 			if (mem instanceof Abstraction) {
 				Abstraction abst = (Abstraction) mem;
-				if (abst.m_supplier.getStereotype(71) != null) {
+				if (abst.m_supplier.getStereotype(BaseStereotype.STER_ID_HwProcessor) != null) {
 					return abst.m_supplier;
 				}
 			}

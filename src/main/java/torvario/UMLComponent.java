@@ -34,7 +34,7 @@ public class UMLComponent extends BaseUMLElement {
 	 * string is returned.
 	 */
 	public String getPoolSize(){
-		BaseStereotype st = getStereotype(32);
+		BaseStereotype st = getStereotype(BaseStereotype.STER_ID_RtUnit);
 		if(st == null){
 			return null;
 		}

@@ -139,7 +139,7 @@ public class UMLOperation extends BaseUMLElement {
       if (!(element instanceof UMLComment))
         continue;
       
-      BaseStereotype st = element.getStereotype(34);
+      BaseStereotype st = element.getStereotype(BaseStereotype.STER_ID_RtSpecification);
       if (st != null && st instanceof RTSpecification)
         m_rtSpec.add((RTSpecification) st);
       

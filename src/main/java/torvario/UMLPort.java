@@ -67,13 +67,13 @@ public class UMLPort extends BaseUMLElement{
   }
   
   /**
-   * Tries stereotype 11, then 41. Returns -1 with a warning when neither exists, or with an error
+   * Tries the ClientServerQueuePort stereotype, then ClientServerPort. Returns -1 with a warning when neither exists, or with an error
    * when the one found is not an EPClientServerQueuePort.
    */
   public int getPortKind(){
-    BaseStereotype st = getStereotype(11);
+    BaseStereotype st = getStereotype(BaseStereotype.STER_ID_ClientServerQueuePort);
     if (st == null)
-      st = getStereotype(41);
+      st = getStereotype(BaseStereotype.STER_ID_ClientServerPort);
     
     if (st == null){
       UCReport.warning("Port " + getFullName() + " has not stereotype associated");
@@ -113,7 +113,7 @@ public class UMLPort extends BaseUMLElement{
    * no matching stereotype, falls back to S3D_SEMANTIC_TIME_INF.
    */
   public String getClientSem(){
-    BaseStereotype st = getStereotype(11);
+    BaseStereotype st = getStereotype(BaseStereotype.STER_ID_ClientServerQueuePort);
     if (st != null && st instanceof EPClientServerQueuePort){
       EPClientServerQueuePort port = (EPClientServerQueuePort) st;
     
@@ -138,7 +138,7 @@ public class UMLPort extends BaseUMLElement{
    * matching stereotype, falls back to S3D_SEMANTIC_QBLOCK.
    */
   public String getServerSem(){
-    BaseStereotype st = getStereotype(11);
+    BaseStereotype st = getStereotype(BaseStereotype.STER_ID_ClientServerQueuePort);
     if (st != null && st instanceof EPClientServerQueuePort){
       EPClientServerQueuePort port = (EPClientServerQueuePort) st;
     
@@ -162,7 +162,7 @@ public class UMLPort extends BaseUMLElement{
    * Returns the queue size as text, or "-1" when it is unset or no stereotype matches.
    */
   public String getQueueSize(){
-    BaseStereotype st = getStereotype(11);
+    BaseStereotype st = getStereotype(BaseStereotype.STER_ID_ClientServerQueuePort);
     if (st != null && st instanceof EPClientServerQueuePort){
       EPClientServerQueuePort port = (EPClientServerQueuePort) st;
     
@@ -180,7 +180,7 @@ public class UMLPort extends BaseUMLElement{
    * Returns the retry count as text, or "0" when it is unset or no stereotype matches.
    */
   public String getRetry(){
-    BaseStereotype st = getStereotype(11);
+    BaseStereotype st = getStereotype(BaseStereotype.STER_ID_ClientServerQueuePort);
     if (st != null && st instanceof EPClientServerQueuePort){
       EPClientServerQueuePort port = (EPClientServerQueuePort) st;
     
@@ -198,7 +198,7 @@ public class UMLPort extends BaseUMLElement{
    * Returns the timeout through getUnitStd, or "-1" when it is unset or no stereotype matches.
    */
   public String getTimeout(){
-    BaseStereotype st = getStereotype(11);
+    BaseStereotype st = getStereotype(BaseStereotype.STER_ID_ClientServerQueuePort);
     if (st != null && st instanceof EPClientServerQueuePort){
       EPClientServerQueuePort port = (EPClientServerQueuePort) st;
     
