@@ -622,9 +622,9 @@ public class PrepareGeneration {
 		}
 
 		// Must come last: it reads the m_reqPorts and m_provPorts filled in above.
-		for(FunctionalMSpace m_space : XMI.m_mainModel.m_profilesData.m_functionalSpacesList)
+		for(FunctionalMSpace space : XMI.m_mainModel.m_profilesData.m_functionalSpacesList)
 		{
-			m_space.m_remoteInst = getRemoteConnections(m_space);
+			space.m_remoteInst = getRemoteConnections(space);
 		}
 
 		return 0;

@@ -140,8 +140,8 @@ public class AuxGeneratorFunctions {
 		for(int i = 0; i < operation.m_children.size(); i++) {
 			
 			if(operation.m_children.get(i) instanceof Parameter) {
-				Parameter m_param = (Parameter)operation.m_children.get(i);
-				list.add(m_param);
+				Parameter param = (Parameter)operation.m_children.get(i);
+				list.add(param);
 			}
 		}
 		

@@ -55,9 +55,9 @@ public class MainGenerator {
 		semantics_num=0;
 		comm_manager_id=1;
 		
-		Vector<FunctionalMSpace> m_memSpaces = XMI.m_umlModelList.get(0).m_profilesData.m_functionalSpacesList;
+		Vector<FunctionalMSpace> memSpaces = XMI.m_umlModelList.get(0).m_profilesData.m_functionalSpacesList;
 
-		for(FunctionalMSpace space: m_memSpaces){
+		for(FunctionalMSpace space: memSpaces){
 			// fileWriter returns 1 per failed space, so the result is the number of spaces whose
 			// file could not be written.
 			ret=ret+fileWriter(space);

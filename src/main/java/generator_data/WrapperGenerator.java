@@ -24,18 +24,18 @@ public class WrapperGenerator {
 
 		// Only the first UML model is read. Both lists go through the same writers, and the
 		// returned total adds up what each writer returned.
-		Vector<FunctionalComponent> m_functionalComponentList = XMI.m_umlModelList.get(0).m_profilesData.m_functionalComponentList;
-		Vector<FunctionalComponent> m_envComponentList = XMI.m_umlModelList.get(0).m_profilesData.m_envComponentList;
-		for(int i=0;i<m_functionalComponentList.size();i++) {
-			if(m_functionalComponentList.get(i).isFunctional()){
-				ret+=WritingGeneratorFunctions.fileWriter(m_functionalComponentList.get(i), path);
-				ret+=WriteRemoteComp.fileWriter(m_functionalComponentList.get(i), path);
+		Vector<FunctionalComponent> componentList = XMI.m_umlModelList.get(0).m_profilesData.m_functionalComponentList;
+		Vector<FunctionalComponent> envComponentList = XMI.m_umlModelList.get(0).m_profilesData.m_envComponentList;
+		for(int i=0;i<componentList.size();i++) {
+			if(componentList.get(i).isFunctional()){
+				ret+=WritingGeneratorFunctions.fileWriter(componentList.get(i), path);
+				ret+=WriteRemoteComp.fileWriter(componentList.get(i), path);
 			}
 		}
-		for(int i=0;i<m_envComponentList.size();i++) {
-			if(m_envComponentList.get(i).isFunctional()){
-				ret+=WritingGeneratorFunctions.fileWriter(m_envComponentList.get(i), path);
-				ret+=WriteRemoteComp.fileWriter(m_envComponentList.get(i), path);
+		for(int i=0;i<envComponentList.size();i++) {
+			if(envComponentList.get(i).isFunctional()){
+				ret+=WritingGeneratorFunctions.fileWriter(envComponentList.get(i), path);
+				ret+=WriteRemoteComp.fileWriter(envComponentList.get(i), path);
 			}
 		}
 		return ret;
@@ -93,7 +93,7 @@ public class WrapperGenerator {
 		// Non-pointer members are set in the initializer list. Pointer members are copied into new
 		// memory in the body, so each object owns its buffers and the destructor can free them.
 		for(Parameter param: parameterList){
-			String	str = param.getPlaneName().trim();
+			String	str = param.getPlainName().trim();
 			if(!param.isPointer()){
 				{
 					if(i!=0)
@@ -109,7 +109,7 @@ public class WrapperGenerator {
 		bw.write("{\n");
 		for(Parameter param: parameterList){
 			if(param.isPointer()){
-				String	str = param.getPlaneName().trim();
+				String	str = param.getPlainName().trim();
 				bw.write("\t\t\tif("+str+"_in != NULL ){\n");
 				if(param.getDataType().getName().contains("char")){
 					bw.write("\t\t\t\t"+str+" = ("+noConstType( param.getDataType().getName() )+"*)malloc(strlen("+str+"_in)+1);\n");
@@ -128,7 +128,7 @@ public class WrapperGenerator {
 		bw.write("\n\t\tdata_"+operation.getName()+"(){\n");
 		for(Parameter param: parameterList){
 			if( param.isPointer() ){
-				String	data_name = param.getPlaneName().trim();
+				String	data_name = param.getPlainName().trim();
 				bw.write("\t\t\t"+data_name+" = NULL;\n");
 			}
 		}
@@ -139,7 +139,7 @@ public class WrapperGenerator {
 		// baseSize()+sizeof(int)+(s!=NULL ? strlen(s)+1 : 0)+sizeof(int)*3.
 		bw.write("\n\n\t\tint size(){if(s3d_buffer_size>-1) return s3d_buffer_size; return baseSize()");
 		for(Parameter param: parameterList){
-			String	str = param.getPlaneName().trim();
+			String	str = param.getPlainName().trim();
 			if(!param.isPointer())
 				bw.write("+sizeof("+ param.getDataType().getName()+")");
 			else if(param.getDataType().getName().contains("char"))
@@ -154,7 +154,7 @@ public class WrapperGenerator {
 		bw.write("\n\t\t~data_"+operation.getName()+"(){\n");
 		for(Parameter param: parameterList){
 			if(param.isPointer()){
-				String	data_name = param.getPlaneName().trim();
+				String	data_name = param.getPlainName().trim();
 				bw.write("\t\t\tif("+data_name+" !=NULL ){ free("+data_name+"); "+data_name+" = NULL;}\n");
 			}
 		}
@@ -200,7 +200,7 @@ public class WrapperGenerator {
 	}
 	
 	static void sendDataToBuffer(Parameter param) throws IOException{
-		String str= param.getPlaneName().trim();
+		String str= param.getPlainName().trim();
 		if(param.isPointer()){
 			if(param.getDataType().getName().contains("char")){
 				bw.write("\t\t\tif("+str+"!=NULL)\n");
@@ -233,7 +233,7 @@ public class WrapperGenerator {
 	}
 	
 	static void getDataFromBuffer(Parameter param) throws IOException{
-		String str = param.getPlaneName().trim();
+		String str = param.getPlainName().trim();
 		param.getDataType().getName();
 		if(param.isPointer()){
 			// The old value is freed before it is replaced, so it does not leak.
@@ -263,7 +263,7 @@ public class WrapperGenerator {
 		}
 		if(return_param == null ) return;
 		
-		str = return_param.getPlaneName().trim();
+		str = return_param.getPlainName().trim();
 		String str_param = return_param.getName().trim();
 		String type = return_param.getDataType().getName();
 		bw.write("\t\tvoid writeReturn("+type+" "+str_param+"_in ){\n");

@@ -29,7 +29,7 @@ public class WriteRemoteComp {
 	static FileWriter fw = null;
 	static BufferedWriter bw = null;
 
-	static int fileWriter(FunctionalComponent funcCurrentComponent, String m_path) {		
+	static int fileWriter(FunctionalComponent funcCurrentComponent, String path) {		
 		FunctionalComponent currentComponent = funcCurrentComponent;
 		String componentName;
 
@@ -43,20 +43,20 @@ public class WriteRemoteComp {
 		}
 
 		try {
-			// m_path is joined as is, so it must end with a separator: "out/" and "Nav" give
+			// path is joined as is, so it must end with a separator: "out/" and "Nav" give
 			// "out/Nav_s3d_rem.h".
-			String fileName = m_path +currentComponent.getName() +"_s3d_rem.h"; 
+			String fileName = path +currentComponent.getName() +"_s3d_rem.h"; 
 			fw = new FileWriter(fileName);
 			bw = new BufferedWriter(fw);
 
-			Vector<FunctionalInstance> m_instances = currentComponent.m_instances;			
+			Vector<FunctionalInstance> instances = currentComponent.m_instances;			
 			
 			// The include guard is the upper-cased name, e.g. "Nav" gives __NAV_S3D_REM_H__,
 			// closed by the #endif written last.
 			bw.write("#ifndef __"+ currentComponent.getName().toUpperCase() +"_S3D_REM_H__\n");
 			bw.write("#define __"+ currentComponent.getName().toUpperCase() +"_S3D_REM_H__\n");
 			
-			includesWriter(m_instances);
+			includesWriter(instances);
 			classWriter(funcCurrentComponent);
 			bw.write("\n#endif");
 
@@ -460,7 +460,7 @@ public class WriteRemoteComp {
 		bw.write("\t\ts3d_tracepoint(" + operation.getTracepointId() + ", tid, getms());\n");
 		bw.write("\t\tint ret = RemoteClientSend::remoteRequest(this, aux_data);\n");
 		if (returnParam != null) {
-			bw.write("retData = aux_data->" + returnParam.getPlaneName() + ";\n");
+			bw.write("retData = aux_data->" + returnParam.getPlainName() + ";\n");
 		}
 		bw.write("\t\ts3d_tracepoint(" + operation.getTracepointId() + ", tid, getms());\n");
 		if (returnParam != null) {

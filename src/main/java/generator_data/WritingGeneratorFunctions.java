@@ -33,7 +33,7 @@ public class WritingGeneratorFunctions {
 	/**
 	 * Returns 0 on success and 1 when the component has no name or a write fails.
 	 */
-	static int fileWriter(FunctionalComponent component, String m_path)
+	static int fileWriter(FunctionalComponent component, String path)
 	{
 	    //Definitions
 	    int ret = 0; 
@@ -49,15 +49,15 @@ public class WritingGeneratorFunctions {
 	    
 	    //Open file
 	    try{
-	        // The path is concatenated directly, so m_path must end with a separator. Example:
+	        // The path is concatenated directly, so path must end with a separator. Example:
 	        // "out/" and "Motor" give "out/Motor_s3d.h".
-	        String fileName = m_path + currentComponent.getName() + "_s3d.h";
+	        String fileName = path + currentComponent.getName() + "_s3d.h";
 	            
 	        fw = new FileWriter(fileName);
 	        bw = new BufferedWriter(fw);
 	    
 	        //Write file
-	        Vector<FunctionalInstance> m_instances = currentComponent.m_instances;
+	        Vector<FunctionalInstance> instances = currentComponent.m_instances;
 	        
 	        //General Information
 	        bw.write("#ifndef __" + currentComponent.getName().toUpperCase() + "_S3D_H__\n");
@@ -66,7 +66,7 @@ public class WritingGeneratorFunctions {
 	        bw.write("#define __" + currentComponent.getName().toUpperCase() + "_S3D_H__\n");
 	        
 	        //Includes
-	        includesWriter(m_instances);
+	        includesWriter(instances);
 	        
 	        //Class definition
 	        classWriter(component);

@@ -34,7 +34,7 @@ public class ResourceUsage  extends BaseStereotype {
 	{
 	  NodeList lista  = item.getChildNodes();
 	  
-	  String m_text = null;
+	  String text = null;
 	  
 	  int i;
 	  
@@ -43,7 +43,7 @@ public class ResourceUsage  extends BaseStereotype {
 		  if ( lista.item(i).getNodeType() == Node.ELEMENT_NODE )
 		  {
 			  Element sub_value = (Element) lista.item(i);
-			  m_text = null;
+			  text = null;
 			  
 			  
 			  if ( sub_value.getTagName().equals("execTime") )
@@ -60,14 +60,14 @@ public class ResourceUsage  extends BaseStereotype {
 				        if ( sub_children.getLength() < 1 )
 				          UCReport.warning("ResourceUsage rule " + m_id + " is empty.");
 				        else 
-				          m_text = sub_children.item(0).getNodeValue();
+				          text = sub_children.item(0).getNodeValue();
 				    }
 				    
-				    if ( m_text != null )
+				    if ( text != null )
 				    {
 				         // execTime text may yield several UMLPhysical entries, each tagged with
 				         // the element name.
-				         for ( UMLPhysical str : UMLPhysical.analyzeExecTime(m_text, sub_value.getTagName()) ) m_usage.add(str);
+				         for ( UMLPhysical str : UMLPhysical.analyzeExecTime(text, sub_value.getTagName()) ) m_usage.add(str);
 				         
 				     }  
 			  }
@@ -84,15 +84,15 @@ public class ResourceUsage  extends BaseStereotype {
 				        if ( sub_children.getLength() < 1 )
 				          UCReport.warning("ResourceUsage rule " + m_id + " is empty.");
 				        else 
-				          m_text = sub_children.item(0).getNodeValue();
+				          text = sub_children.item(0).getNodeValue();
 				    }		    
-				    if ( m_text != null )
+				    if ( text != null )
 				    {
 				    	// Energy text becomes a single entry, unlike execTime.
 				    	UMLPhysical energy_pys = new UMLPhysical();
-				    	energy_pys.setText(m_text, sub_value.getTagName());
+				    	energy_pys.setText(text, sub_value.getTagName());
 				        m_usage.add(energy_pys);
-	                    System.out.println("Resource usage: " + this.getId() + " energy " + m_text);
+	                    System.out.println("Resource usage: " + this.getId() + " energy " + text);
 				     }
  
 			  }	

@@ -50,16 +50,16 @@ public class FunctionalFileInfo {
 			if(element instanceof torvario.Abstraction) {
 				torvario.Abstraction abst = (torvario.Abstraction)element;
 				
-				torvario.BaseUMLElement looler = abst.getSupplier();
+				torvario.BaseUMLElement other = abst.getSupplier();
 				// The package is taken from the end of the abstraction that is not this component;
 				// abstractions to non-packages are ignored.
-				if(looler == component)
-					looler = abst.getClient();
+				if(other == component)
+					other = abst.getClient();
 
-				if(!(looler instanceof UMLPackageElement))
+				if(!(other instanceof UMLPackageElement))
 					continue;
 				
-				UMLPackageElement elem = (UMLPackageElement)looler;
+				UMLPackageElement elem = (UMLPackageElement)other;
 				
 				loadFilesFromPck(funcComponent, elem);
 			}
@@ -72,7 +72,7 @@ public class FunctionalFileInfo {
 	 */
 	public static void loadFilesFromPck(FunctionalComponent funcComponent,
 			UMLPackageElement elem) {
-		int ageFiles = 0;
+		int childEntries = 0;
 		FunctionalFileInfo globalFolderInfo = new FunctionalFileInfo();
 		globalFolderInfo.loadFolder(elem, null);
 
@@ -82,7 +82,7 @@ public class FunctionalFileInfo {
 			if(tmpp instanceof UMLPackageElement) {
 				// A child is counted even when it is skipped as a duplicate, so any such child
 				// blocks the whole-folder fallback below.
-				ageFiles++;
+				childEntries++;
 				if(checkAlreadyExists(funcComponent, tmpp) >= 0) {							
 					FunctionalFileInfo tmpFileInfo = new FunctionalFileInfo();
 					tmpFileInfo.loadFolder((UMLPackageElement)tmpp, globalFolderInfo);
@@ -94,7 +94,7 @@ public class FunctionalFileInfo {
 				
 			}  else
 			if(tmpp instanceof Artifact) {
-				ageFiles++;
+				childEntries++;
 				if(checkAlreadyExists(funcComponent, tmpp) >= 0) {
 					FunctionalFileInfo tmpFileInfo = new FunctionalFileInfo();
 					tmpFileInfo.loadFile((Artifact)tmpp, globalFolderInfo);
@@ -107,7 +107,7 @@ public class FunctionalFileInfo {
 
 		// Fallback for a package with no folder or artifact children: the package itself is added,
 		// then each visible subdirectory on disk.
-		if(ageFiles == 0 && 
+		if(childEntries == 0 && 
 			globalFolderInfo.m_path != null &&
 			checkAlreadyExists(funcComponent, globalFolderInfo.m_umlElement) == 0 &&
 			checkAlreadyExists(funcComponent, globalFolderInfo.m_path) == 0) {

@@ -47,7 +47,7 @@ public class Parameter extends BaseUMLElement {
 	 * Removes every '*' and every '&', not only the leading ones. '*&p' gives 'p', but '&*p' gives
 	 * '*p' because stars are stripped first.
 	 */
-	public String getPlaneName() {
+	public String getPlainName() {
 		String string_aux;
 	
 		string_aux = m_name;

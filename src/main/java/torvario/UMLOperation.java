@@ -201,7 +201,7 @@ public class UMLOperation extends BaseUMLElement {
   /**
    * True when any parameter has direction in or inout. Return parameters do not count here.
    */
-  public boolean hasIntputs(){
+  public boolean hasInputs(){
     Vector<Parameter> parameterList = AuxGeneratorFunctions.getParameters(this);
     
     for (Parameter param : parameterList){

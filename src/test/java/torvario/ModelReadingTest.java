@@ -55,7 +55,7 @@ class ModelReadingTest {
 		// a type given by href is the model's element, not the reference to it
 		BaseUMLElement point = XMI.searchUMLElement("Point", 0, XMI.m_mainModel);
 		assertSame(point, ((Parameter) XMI.searchUMLElement("p", 0, XMI.m_mainModel)).getDataType());
-		assertEquals("", ((Parameter) XMI.searchUMLElement("io", 0, XMI.m_mainModel)).getPlaneName());
+		assertEquals("", ((Parameter) XMI.searchUMLElement("io", 0, XMI.m_mainModel)).getPlainName());
 		assertHas(report, "Datatype  of parameter m:I:op:#r not found");
 
 		ProfilesData data = XMI.m_mainModel.m_profilesData;
