@@ -20,7 +20,6 @@ import stereotypes.BaseStereotype;
 
 import torvario.Abstraction;
 import torvario.BaseUMLElement;
-import torvario.Connector;
 import torvario.Interface;
 import torvario.Property;
 import torvario.UMLComponent;
@@ -270,7 +269,7 @@ public class PrepareGeneration {
 	{
 		Property space = null;
 		BaseUMLElement systemComponent = null;
-		Vector<Property> space_list = new Vector<Property>();;
+		Vector<Property> space_list = new Vector<Property>();
 		
 		//find system component
 		for (int s=0; s<XMI.m_mainModel.m_profilesData.m_sterSystemList.size(); s++)
@@ -369,7 +368,7 @@ public class PrepareGeneration {
 	
 				}
 				else if(systemComponent.m_children.get(i).getUMLType().contentEquals("uml:Connector") && systemComponent.m_children.get(i).getStereotype(BaseStereotype.STER_ID_CommunicationMedia) != null) {
-					Connector connector = (Connector)systemComponent.m_children.get(i);
+					// communication media are accepted without a warning
 				}
 				else
 				{
@@ -582,8 +581,7 @@ public class PrepareGeneration {
 			if (Interface.areCompatibleWithIf(port.getInterfaces(), compPart.m_interfaces))
 			{
 				//add the port to the part
-				UMLPort newPort = port;
-				compPart.m_internalPorts.add(newPort);
+				compPart.m_internalPorts.add(port);
 				return 0;
 			}
 		}

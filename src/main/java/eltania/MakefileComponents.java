@@ -30,7 +30,7 @@ public class MakefileComponents {
         // Each component adds its own error count, so a failing component does not stop the
         // others.
         for (int i = 0; i < XMI.getComponentList(isEnv).size(); i++) {
-            FunctionalComponent comp = (FunctionalComponent) XMI.getComponentList(isEnv).get(i);
+            FunctionalComponent comp = XMI.getComponentList(isEnv).get(i);
             ret = ret + generateMakefile(comp);
         }
         return ret;
@@ -55,7 +55,6 @@ public class MakefileComponents {
             // The upper-case type goes into make variable names and the lower-case type into
             // library file names. Type ABC gives ABC_CC and libFoo_Component_abc.a.
             String type = TargetManager.getGenerationType().toUpperCase();
-            String makeCompNameId = compNameId;
             
             // Included first so the COMPONENT_FOLDERS and COMPONENT_LIBS it defines are present
             // when INC is built below.
@@ -66,11 +65,11 @@ public class MakefileComponents {
             writer.write("COMPONENT = " + compNameId + "\n");
             writer.write("COMPONENT_LIB_NAME = lib" + compNameId + "_" + type.toLowerCase() + ".a\n");
             writer.write("\n");
-            writer.write(makeCompNameId + "_" + type + "_LIBRARY = \n");
+            writer.write(compNameId + "_" + type + "_LIBRARY = \n");
             writer.write("\t\t\n");
             // Left empty here but referenced from the CFLAGS line, so it can be set without
             // editing the flags.
-            writer.write(makeCompNameId + "_" + type + "_LIBRARY_INCLUDES =\n");
+            writer.write(compNameId + "_" + type + "_LIBRARY_INCLUDES =\n");
 
             writer.write("\n");
             
@@ -102,13 +101,13 @@ public class MakefileComponents {
             writer.write("\n");
             // Compilers are looked up by component name. Foo_Component with type ABC reads
             // $(Foo_Component_CC_COMPILER_ABC).
-            writer.write(type + "_CC=$(" + makeCompNameId + "_CC_COMPILER_" + type + ") \n");
-            writer.write(type + "_CXX=$(" + makeCompNameId + "_CXX_COMPILER_" + type + ")\n");
+            writer.write(type + "_CC=$(" + compNameId + "_CC_COMPILER_" + type + ") \n");
+            writer.write(type + "_CXX=$(" + compNameId + "_CXX_COMPILER_" + type + ")\n");
             // Both headers are force-included into every compilation of this component.
-            writer.write(type + "_CFLAGS=$(" + makeCompNameId + "_" + type + "_CFLAGS) $(" +
-            makeCompNameId + "_" + type +
+            writer.write(type + "_CFLAGS=$(" + compNameId + "_" + type + "_CFLAGS) $(" +
+            compNameId + "_" + type +
             "_LIBRARY_INCLUDES) -include operation_parameters.h -include s3d_lib.h\n");
-            writer.write(type + "_LFLAGS=$(" + makeCompNameId + "_" + type + "_LFLAGS)\n");
+            writer.write(type + "_LFLAGS=$(" + compNameId + "_" + type + "_LFLAGS)\n");
 
             writer.flush();
             writer.close();

@@ -6,7 +6,6 @@ import syrorio.FunctionalMSpace;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.Vector;
 
 import eldavio.TargetManager;
 import eldavio.UCReport;
@@ -39,7 +38,6 @@ public class MakefileSpaces {
         String memSpaceId="";
         try {
             memSpaceId = mSpace.getName();
-            Vector m_instances = mSpace.m_instances;
 
             File file;
             file = new File(XMI.getGenerationPath() + "/makefiles/Makefile." + mSpace.getName());

@@ -14,8 +14,6 @@ import eldavio.TargetManager;
 import eldavio.UCReport;
 import eldavio.XMI;
 
-import torvario.Property;
-
 /**
  * Contains the methods to generate general Makefiles:
  * general Makefile, Makefile.compilers, Makefile.paths
@@ -152,8 +150,6 @@ public class MakefilesGeneral {
 			
 			// perform flush and close operations to confirm write
 			mw.flush();
-			// The writer is left as it is for TargetManager.writeMakeRun() to append its run
-			// target before closing.
 			mw.close();
 			
 			// all ok
@@ -226,8 +222,6 @@ public class MakefilesGeneral {
 			
 			// Write compilers info for every functional memory space: first its instances, then the space itself
 			for(FunctionalMSpace funcMSpace : XMI.m_mainModel.m_profilesData.m_functionalSpacesList){
-				
-				Property spaceProperty=funcMSpace.m_space;
 				
 				Vector<FunctionalInstance> instancesList=funcMSpace.m_instances;
 				

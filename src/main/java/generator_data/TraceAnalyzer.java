@@ -110,7 +110,6 @@ public class TraceAnalyzer {
 			
 			fw.write("Functions: " + XMI.getTotalTracepoints() + "\n");
 			
-			i = 0;
 			for(UMLOperation ope: XMI.m_mainModel.m_profilesData.m_UMLOperationList) {
 				fw.write("  Function: " + ope.getTracepointId()+ " "+ ope.getName() +"\n");
 			}

@@ -43,7 +43,7 @@ public class WrapperGenerator {
 	
 	static void operationsDataWriter(FunctionalComponent currentComponent,Vector<UMLOperation> operationsList,BufferedWriter l_bw ) throws IOException{
 		int i;
-		Vector<Parameter> parameterList = new Vector<Parameter>();
+		Vector<Parameter> parameterList;
 		// All the writer helpers write through this static writer, so it has to be set before any
 		// of them is called.
 		bw = l_bw;

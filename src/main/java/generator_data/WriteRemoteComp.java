@@ -378,7 +378,6 @@ public class WriteRemoteComp {
 	//===========================================================================================
 
 	static void functionsWriter(FunctionalComponent currentComponent, Vector<UMLOperation> operations) throws IOException {
-		Vector m_internalPorts = currentComponent.m_internalPorts;
 		Vector<Parameter> paramsList;
 		Vector<Parameter> auxParamList;
 		

@@ -449,8 +449,6 @@ public class WritingGeneratorFunctions {
 	static void functionsWriter(FunctionalComponent currentComponent,
 	    Vector<UMLOperation> operations) throws IOException
 	{
-	    Vector m_internalPorts = currentComponent.m_internalPorts;
-	
 	    for(int op = 0; op < operations.size(); op++){
 	
 	        Parameter returnParam = getReturnParameter(operations.get(op));

@@ -294,7 +294,7 @@ public class HWPlatform
 		if(!bus.width.isEmpty() && bus.width != null)
 			Hbw.write("width = \"" + bus.width +"\" "  );
 		else
-			UCReport.error("Width field is required in bus" + ((BaseUMLElement)bus.m_base).m_name.toLowerCase());
+			UCReport.error("Width field is required in bus" + bus.m_base.m_name.toLowerCase());
 		if(!bus.burst.isEmpty() && bus.burst != null)
 			Hbw.write("burstSize = \""+ bus.burst +"\" " );
 		if(!stat_pow.isEmpty() && stat_pow != null)
@@ -443,9 +443,9 @@ public class HWPlatform
 						int ncores = basecpu.getNbCores();
 						for(int nc = 0; nc < ncores; nc++){							
 							if(ncores == 1){
-								Pbw.write("\n\t<connection type = \"processor/memory\" origin = \""+prop.getName()+"\" target = \""+((BaseUMLElement)(pathscomm_mem.get(l))).m_name.toUpperCase()+"\">\n\t\t<component name = \""+bus.m_base.m_name.toUpperCase()+"\"/>\n\t</connection>");	
+								Pbw.write("\n\t<connection type = \"processor/memory\" origin = \""+prop.getName()+"\" target = \""+pathscomm_mem.get(l).m_name.toUpperCase()+"\">\n\t\t<component name = \""+bus.m_base.m_name.toUpperCase()+"\"/>\n\t</connection>");	
 							}else{
-								Pbw.write("\n\t<connection type = \"processor/memory\" origin = \""+prop.getName()+"_"+nc+"\" target = \""+((BaseUMLElement)(pathscomm_mem.get(l))).m_name.toUpperCase()+"\">\n\t\t<component name = \""+bus.m_base.m_name.toUpperCase()+"\"/>\n\t</connection>");	
+								Pbw.write("\n\t<connection type = \"processor/memory\" origin = \""+prop.getName()+"_"+nc+"\" target = \""+pathscomm_mem.get(l).m_name.toUpperCase()+"\">\n\t\t<component name = \""+bus.m_base.m_name.toUpperCase()+"\"/>\n\t</connection>");	
 							}
 						}
 					}

@@ -113,7 +113,7 @@ public class BaseStereotype {
 	public BaseStereotype searchId(String id){
 		// Linear scan over every stereotype registered in the current model, not only those of
 		// this object's model. If several share an id, the one registered first is returned.
-		Vector<BaseStereotype> vec = (Vector<BaseStereotype>)(XMI.m_currentModel.m_profilesData.m_stereotypes);
+		Vector<BaseStereotype> vec = XMI.m_currentModel.m_profilesData.m_stereotypes;
 		for (int loop = 0 ; loop < vec.size() ; loop ++){
 			 if (vec.get(loop).getId().equals(id))
 				 return vec.get(loop);

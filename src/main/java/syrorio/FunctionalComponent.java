@@ -1,7 +1,6 @@
 package syrorio;
 
 import java.io.File;
-import java.util.Iterator;
 import java.util.Vector;
 
 import eldavio.UCReport;
@@ -421,7 +420,7 @@ public class FunctionalComponent extends FunctionalElement {
 		for(int i = 0; i < XMI.getComponentList(isEnv).size(); i++) {
 			// Each listed component must hold at least one UML component, or get(0) throws.
 			// Components merged in only through generalization never match.
-			if(((FunctionalComponent)XMI.getComponentList(isEnv).get(i)).m_umlComponents.get(0) == element)
+			if(XMI.getComponentList(isEnv).get(i).m_umlComponents.get(0) == element)
 				return -1;
 		}
 		
@@ -531,8 +530,8 @@ public class FunctionalComponent extends FunctionalElement {
 		for(int i = 0; i < XMI.getComponentList(isEnv).size(); i++) {
 			// Same identity rule as checkAlreadyExists: only the first UML component of a listed
 			// component matches.
-			if(((FunctionalComponent)XMI.getComponentList(isEnv).get(i)).m_umlComponents.get(0) == element)
-				return (FunctionalComponent)XMI.getComponentList(isEnv).get(i);
+			if(XMI.getComponentList(isEnv).get(i).m_umlComponents.get(0) == element)
+				return XMI.getComponentList(isEnv).get(i);
 		}
 		
 		return null;

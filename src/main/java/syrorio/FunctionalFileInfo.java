@@ -46,11 +46,11 @@ public class FunctionalFileInfo {
 	*/
 	static void loadLinkedFiles(FunctionalComponent funcComponent, UMLComponent component) {
 		for(int i = 0; i < component.m_links.size(); i++) {
-			torvario.BaseUMLElement element = component.m_links.get(i);
-			if(element instanceof torvario.Abstraction) {
-				torvario.Abstraction abst = (torvario.Abstraction)element;
+			BaseUMLElement element = component.m_links.get(i);
+			if(element instanceof Abstraction) {
+				Abstraction abst = (Abstraction)element;
 				
-				torvario.BaseUMLElement other = abst.getSupplier();
+				BaseUMLElement other = abst.getSupplier();
 				// The package is taken from the end of the abstraction that is not this component;
 				// abstractions to non-packages are ignored.
 				if(other == component)
@@ -77,7 +77,7 @@ public class FunctionalFileInfo {
 		globalFolderInfo.loadFolder(elem, null);
 
 		for(int j = 0; j < elem.getChildren().size(); j++) {
-			BaseUMLElement tmpp = (BaseUMLElement)elem.getChildren().get(j);
+			BaseUMLElement tmpp = elem.getChildren().get(j);
 			
 			if(tmpp instanceof UMLPackageElement) {
 				// A child is counted even when it is skipped as a duplicate, so any such child
@@ -201,14 +201,14 @@ public class FunctionalFileInfo {
 			UMLComment comment = (UMLComment)element.getChildren().get(i);
 			// Child comments are read before linked comments, and a later comment overwrites an
 			// earlier one for the same rule.
-			loadComment(comment, (BaseUMLElement)element);
+			loadComment(comment, element);
 		}
 		for(int i = 0; i < element.m_links.size(); i++) {
 			if(!(element.m_links.get(i) instanceof UMLComment))
 				continue;
 			
 			UMLComment comment = (UMLComment)element.m_links.get(i);
-			loadComment(comment, (BaseUMLElement)element);
+			loadComment(comment, element);
 		}		
 		
 		if(m_language == null && globalFolderInfo != null &&
@@ -252,14 +252,14 @@ public class FunctionalFileInfo {
 				continue;
 			
 			UMLComment comment = (UMLComment)element.getChildren().get(i);
-			loadComment(comment, (BaseUMLElement)element);
+			loadComment(comment, element);
 		}
 		for(int i = 0; i < element.m_links.size(); i++) {
 			if(!(element.m_links.get(i) instanceof UMLComment))
 				continue;
 			
 			UMLComment comment = (UMLComment)element.m_links.get(i);
-			loadComment(comment, (BaseUMLElement)element);
+			loadComment(comment, element);
 		}		
 		
 		if(m_language == null && globalFolderInfo != null &&

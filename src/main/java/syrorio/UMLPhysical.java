@@ -147,7 +147,7 @@ public class UMLPhysical {
 		if(m_val==null) return null;
 		
 		try {
-			value=new Integer(m_val);
+			value=Integer.valueOf(m_val);
 		}
 		catch (Exception e){
 			// Handles decimals and values with the unit attached, such as "2.5" or "20ms": the

@@ -427,7 +427,7 @@ public class BaseUMLElement {
      */
     public String getUniqueName ()
     {
-        return new String (m_name + "#" + m_id);
+        return m_name + "#" + m_id;
     }
     /**
      * Prefixes every ancestor's name, root first. For example, "A#x1" under "P" under "M" gives
@@ -440,7 +440,7 @@ public class BaseUMLElement {
         while (comp.m_parent != null)
         {
             if (comp.m_parent.m_name != null)
-                name = new String (comp.m_parent.m_name + ":" + name);
+                name = comp.m_parent.m_name + ":" + name;
             comp = comp.m_parent;
         }
         return name;

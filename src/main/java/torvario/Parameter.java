@@ -130,7 +130,7 @@ public class Parameter extends BaseUMLElement {
 				// swapped, primitives would take the DataType branch and never get the pointer
 				// star.
 				if(elem instanceof PrimitiveType){
-					m_datatype = (BaseUMLElement) elem;
+					m_datatype = elem;
 					
 					//When a pointer is modeled using this method, we need to add a star to its name
 					if(((PrimitiveType) elem).m_isPtr){
@@ -148,7 +148,7 @@ public class Parameter extends BaseUMLElement {
 					}
 					// The child itself stands for the type when its href names nothing loaded.
 					if(m_datatype == null)
-						m_datatype = (BaseUMLElement) elem;
+						m_datatype = elem;
 					break;
 				}
 			}
@@ -160,7 +160,7 @@ public class Parameter extends BaseUMLElement {
 					// A '*' name with no resolvable type gets a new element named 'void', so '*p'
 					// reads as 'void *p'.
 					m_datatype = new BaseUMLElement();
-					((BaseUMLElement) m_datatype).m_name = "void";
+					m_datatype.m_name = "void";
 				}
 			}
 		}
