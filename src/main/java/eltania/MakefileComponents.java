@@ -129,8 +129,6 @@ public class MakefileComponents {
     static int generateIncMakefile(FunctionalComponent comp) {
         String compNameId = comp.m_umlComponents.get(0).getName() + "_Component";
         try {
-            int ret = 0;
-
             File file = new File(XMI.getGenerationPath() + "/makefiles/Makefile." + compNameId + ".inc");
             FileWriter writer = new FileWriter(file);
             String type = TargetManager.getGenerationType().toUpperCase();
@@ -166,7 +164,7 @@ public class MakefileComponents {
             writer.flush();
             writer.close();
 
-            return ret;
+            return 0;
         } catch (IOException e) {
             UCReport.error("Error: exception when writing Makefile." + compNameId + ".inc");
             e.printStackTrace();

@@ -29,8 +29,7 @@ public class WriteRemoteComp {
 	static FileWriter fw = null;
 	static BufferedWriter bw = null;
 
-	static int fileWriter(FunctionalComponent funcCurrentComponent, String path) {		
-		FunctionalComponent currentComponent = funcCurrentComponent;
+	static int fileWriter(FunctionalComponent currentComponent, String path) {		
 		String componentName;
 
 		componentName = currentComponent.getName();
@@ -57,7 +56,7 @@ public class WriteRemoteComp {
 			bw.write("#define __"+ currentComponent.getName().toUpperCase() +"_S3D_REM_H__\n");
 			
 			includesWriter(instances);
-			classWriter(funcCurrentComponent);
+			classWriter(currentComponent);
 			bw.write("\n#endif");
 
 			bw.close();

@@ -33,11 +33,8 @@ public class WritingGeneratorFunctions {
 	/**
 	 * Returns 0 on success and 1 when the component has no name or a write fails.
 	 */
-	static int fileWriter(FunctionalComponent component, String path)
+	static int fileWriter(FunctionalComponent currentComponent, String path)
 	{
-	    //Definitions
-	    int ret = 0; 
-	    FunctionalComponent currentComponent = component;
 	    
 	    //Check componente name
 	    String componentName = currentComponent.getName();
@@ -69,7 +66,7 @@ public class WritingGeneratorFunctions {
 	        includesWriter(instances);
 	        
 	        //Class definition
-	        classWriter(component);
+	        classWriter(currentComponent);
 	        
 	        //Main Funcion
 	        mainFunctionWriter(currentComponent);
@@ -83,7 +80,7 @@ public class WritingGeneratorFunctions {
 	        UCReport.error("IOException in WritingGeneratorFunctions.fileWriter");
 	        return 1;
 	    }
-	    return ret;
+	    return 0;
 	}
 	
 	static void includesWriter(Vector<FunctionalInstance> instances) throws IOException
